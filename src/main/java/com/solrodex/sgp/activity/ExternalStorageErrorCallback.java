@@ -1,0 +1,18 @@
+package com.solrodex.sgp.activity;
+
+import com.solrodex.sgp.SgpUtility;
+
+class ExternalStorageErrorCallback implements SgpUtility.DialogCallback {
+
+	final SgpWebviewActivity activity;
+
+	ExternalStorageErrorCallback(SgpWebviewActivity parent){
+		activity = parent;
+	}
+
+	@Override
+	public void onResult(int result) {
+		// Any dialog result closes the app.
+		activity.closeApp();
+	}
+}

@@ -1,0 +1,19 @@
+package com.solrodex.sgp.activity;
+
+import com.solrodex.sgp.SgpUtility;
+
+class UnsupportedErrorCallback implements SgpUtility.DialogCallback {
+
+	final SgpWebviewActivity activity;
+
+	UnsupportedErrorCallback(SgpWebviewActivity parent){
+		activity = parent;
+	}
+
+	@Override
+	public void onResult(int result) {
+		// Any dialog result closes the app.
+		activity.closeApp();
+	}
+
+}

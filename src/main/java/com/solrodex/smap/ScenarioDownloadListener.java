@@ -1,0 +1,36 @@
+package com.solrodex.smap;
+
+import com.solrodex.smap.api.ScenarioDownloadApi;
+
+/**
+ * シナリオダウンロード結果リスナ
+ */
+class ScenarioDownloadListener implements ScenarioDownloadApi.DownloadCallback {
+
+    final BuyStoryDetailActivity activity;
+
+    ScenarioDownloadListener(BuyStoryDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Download callback shared by the free-item and the paid-item buttons.
+     */
+    @Override
+    public void onDownloadResult(int result, String path, String msg) {
+        // Cleared first so another download can start even when no path came back.
+        BuyStoryDetailActivity.debugFlag = false;
+
+        if (path != null) {
+            // Only result 200 creates the still; any other result with a path still loads the
+            // game.
+            if (result == 200) {
+                activity.createScenarioStill(path);
+            }
+
+            // isLoading is true when started from BuyClickListener and false from
+            // BuyItemClickListener.
+            activity.loadGame(path, activity.isLoading);
+        }
+    }
+}
