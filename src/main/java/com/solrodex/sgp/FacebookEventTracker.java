@@ -78,6 +78,17 @@ public class FacebookEventTracker {
 	}
 	public void onStop(Context context) {
 	}
+	public void onActivityResume(SgpBaseActivity activity) {
+		activateApp(activity);
+	}
+	public void onActivityStart(SgpBaseActivity activity) {
+		onStart(activity);
+	}
+	public void onActivityStop(SgpBaseActivity activity) {
+		onStop(activity);
+	}
+	public void onActivityDestroy(SgpBaseActivity activity) {
+	}
 	public void setHost(SgpBaseActivity sgpBaseActivity) {
 		host = sgpBaseActivity;
 		String facebookAppid = host.getConfig().getValue("FACEBOOK_APPID");

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import device.locale.info.LocaleData;
 import com.solrodex.sgp.log.Logger;
 import com.solrodex.sgp.common.SoundPlayer;
+import com.solrodex.smap.api.PurchaseRegistApi;
 
 import java.util.HashMap;
 
@@ -53,6 +54,12 @@ public class SgpApplication extends Application
 
     /** 国コード */
     private String countryCode = null;
+
+    private String startUrl = null;
+
+    private int playCount = 0;
+
+    private PurchaseRegistApi purchaseRegistApi = null;
 
     /**
      * Returns null when the application context is not an SgpApplication or the lookup throws.
@@ -315,6 +322,48 @@ public class SgpApplication extends Application
         }
         return this.countryCode;
     }
+
+    public void setStartUrl(String url) { this.startUrl = url; }
+
+    /** No auth code (owner id) is stored yet. */
+    public boolean isFirstPlay() { return isOwnerIdEmpty(); }
+
+    /** The owner id is known but the term id was lost. */
+    public boolean needsRecovery() { return !isOwnerIdEmpty() && getTermId().length() == 0; }
+
+    /** Drops the held ids so that they are read from storage again. */
+    public void recover() { this.ownerId = null; this.termId = null; }
+
+    public String getPlayerId() { return getTermId(); }
+
+    public String getSessionId() { return getOwnerId(); }
+
+    /** Clears the play's session data before the hand-off to the game. */
+    public void resetState() { this.playCount = 0; clearSessionData(); }
+
+    public int getPlayCount() { return this.playCount; }
+
+    public Object getAdData() { return this.adManager; }
+
+    /** The auth code is the owner id; the google id is the linked account. */
+    public void setAuthInfo(String authCode, String googleId) { setOwner(authCode, googleId); }
+
+    public void setInvitationCode(String code) {
+        if (code != null) getSharedPreferences("sgp", MODE_PRIVATE).edit().putString("invitation_code", code).commit();
+    }
+
+    public String getSavedInviteCode() { return getSharedPreferences("sgp", MODE_PRIVATE).getString("invitation_code", null); }
+
+    public String getAuthCode() { return getOwnerId(); }
+
+    public String getGmailId() { return getOwnerExtra(); }
+
+    public String getSdCardPath() {
+        java.io.File dir = getExternalFilesDir(null);
+        return (dir != null ? dir : getFilesDir()).getAbsolutePath();
+    }
+
+    public PurchaseRegistApi getPurchaseRegistApi() { return this.purchaseRegistApi; }
 
     @Override
     public void onCreate()

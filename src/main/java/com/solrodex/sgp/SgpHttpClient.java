@@ -218,19 +218,13 @@ public class SgpHttpClient {
         is = bufEntity.getContent();
 
         Bitmap bmpUrl = null;
-        // Without a callback, the full-size image is decoded and stored on the worker thread, and
-        // null is returned.
+        // Without a callback, the full-size image is decoded and returned; onPostExecute stores
+        // it.
         if(bitmapCallback == null){
 
           bmpUrl = BitmapFactory.decodeStream(is, null, options);
 
-          if (bmpUrl == null) {
-            return null;
-          }
-
-          // コールバック未指定の場合はここで保存処理を行う
-          inCallbacked(bmpUrl);
-          return null;
+          return bmpUrl;
 
         } else {
               DisplayMetrics met = new DisplayMetrics() ;

@@ -1328,7 +1328,7 @@ public abstract class BaseActivity extends SgpBaseActivity {
         if (!getClass().equals(OpeningMovieActivity.class)
                 && !isFirstStarting()) {
             //接続回数のレポートを送信.
-            ConnectCountReporter reporter = new ConnectCountReporter(mApplication.getUserId());
+            ConnectCountReporter reporter = new ConnectCountReporter(mApplication.getOwnerId());
             reporter.report();
         }
     }
@@ -1556,12 +1556,13 @@ public abstract class BaseActivity extends SgpBaseActivity {
         // app. FLAG_CANCEL_CURRENT replaces any restart still pending from an earlier call.
         builder.scheme(getPackageName());
         intent.setData(builder.build());
+        intent.setClass(this, RebootReceiver.class);
 
         PendingIntent pi = PendingIntent.getBroadcast(
                 getApplicationContext(),
                 0,
                 intent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Fires one second from now. RTC_WAKEUP wakes the device if it is asleep.
         Calendar cal = Calendar.getInstance();

@@ -177,7 +177,7 @@ public abstract class BillingActivity extends BaseActivity {
 	 *
 	 * @param errorCode
 	 */
-	private String getErrorMessage(int errorCode) {
+	String getErrorMessage(int errorCode) {
 		String message = "";
 		switch (errorCode) {
 		case 1:
@@ -357,7 +357,7 @@ public abstract class BillingActivity extends BaseActivity {
 								}
 							}
 							mConfig.log("BaseBillingActivity", "price : " + price);
-							mApplication.getPurchaseRegistApi().register(mActivity, mApplication.getUserId(), productId, price);
+							mApplication.getPurchaseRegistApi().register(mActivity, mApplication.getOwnerId(), productId, price);
 						}
 					}
 				} else {

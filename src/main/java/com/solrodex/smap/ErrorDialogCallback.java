@@ -10,7 +10,7 @@ class ErrorDialogCallback implements SgpUtility.DialogCallback {
     }
     
     @Override
-    public void onDialogClick(int button) {
+    public void onDialogResult(int button) {
         // The button is ignored; every choice exits the app.
         callback.activity.exitApp();
     }

@@ -24,7 +24,7 @@ class ExitDialogCallback implements SgpUtility.DialogCallback {
      *            which
      */
     @Override
-    public void onDialogClick(int which) {
+    public void onDialogResult(int which) {
         // はい(確定)
         if (which == AlertDialog.BUTTON_POSITIVE) {
             // スタートオリメニ画面判定用クラス選択

@@ -61,8 +61,7 @@ public class InitialDataLoadActivity extends BaseActivity {
 					ImageLoader.refreshAuthorization(InitialDataLoadActivity.this, authCode);
 					result = ApiClient.getInstance().fetch(authCode, "r2/meta_data/get/");
 				}
-				final JSONObject data = new JSONObject(result);
-				LoadDataManager.applyMetaData(data);		    	
+				if (result != null) LoadDataManager.applyMetaData(new JSONObject(result));
 		    } catch (JSONException e) {
 				e.printStackTrace();
 			}

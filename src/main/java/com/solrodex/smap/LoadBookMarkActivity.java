@@ -16,7 +16,7 @@ import com.solrodex.smap.constants.GameConstants;
 import com.solrodex.smap.migration.JsonUtil;
 import com.solrodex.smap.migration.PrefsManager;
 import com.solrodex.smap.scenario.ScenarioManager;
-import com.solrodex.smap.scenario.save.local.LocalSaveStore;
+import com.solrodex.smap.scenario.data.save.LocalSaveStore;
 
 import java.util.List;
 
@@ -91,7 +91,7 @@ public class LoadBookMarkActivity extends BaseActivity{
      * slot is 0-based, unlike buildBookmarkLabel. Bookmarks are re-read from the store here, so a
      * null list skips everything except clearing the flag.
      */
-    private void loadBookmark(int slot) {
+    void loadBookmark(int slot) {
     	hasBookmark[slot] = false;
 
 		PrefsManager pm = PrefsManager.getInstance();
@@ -218,7 +218,7 @@ public class LoadBookMarkActivity extends BaseActivity{
 	/**
 	 * True when every entry is JSON null, and also for an empty array. bookmarks must not be null.
 	 */
-	private boolean isAllNull(JSONArray bookmarks) {
+	boolean isAllNull(JSONArray bookmarks) {
 		boolean result = false;
 
     	for (int i = 0; i < bookmarks.length(); i++) {

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrodex.sgp.SgpUtility;
-import com.solrodex.smap.entity.MailItem;
+import com.solrodex.smap.model.MailItem;
 import com.solrodex.smap.loader.ApiClient;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.solrodex.smap.api.ScenarioDownloadApi;
-import com.solrodex.smap.entity.MailItem;
+import com.solrodex.smap.model.MailItem;
 
 /**
  * Opens the tapped mail, but only after its attachment has downloaded.

@@ -37,7 +37,7 @@ public class MailDetailActivity extends BaseActivity {
     }
     private MailItem loadMail(final String id) {
 
-        MailItem mail = ApiClient.getInstance().getMail(this.mApplication.getUserId(), id);
+        MailItem mail = ApiClient.getInstance().getMail(this.mApplication.getOwnerId(), id);
         if (mail.getReadStatus() == 0) {
             ApiClient.getInstance().markAsRead(mail.getId(), mail.getMailKey());
         }
@@ -45,7 +45,7 @@ public class MailDetailActivity extends BaseActivity {
     }
 
     // Stacks the base images behind the mail text until they reach below it.
-    private void buildFrame(LinearLayout tv,LinearLayout layoutBase) {
+    void buildFrame(LinearLayout tv,LinearLayout layoutBase) {
 
         layoutBase.removeAllViews();
 

@@ -13,7 +13,7 @@ class MailDetailExitCallback implements SgpUtility.DialogCallback {
     }
     
     @Override
-    public void onDialogClick(int which) {
+    public void onDialogResult(int which) {
         // Only the positive button deletes the mail and closes the screen; any other button leaves
         // it open.
         if (which == AlertDialog.BUTTON_POSITIVE) {

@@ -79,7 +79,7 @@ public class MailInfoActivity extends BaseActivity {
 
                 unreadImage.setImageDrawable(mConfig.getDrawable("x02_01_unread"));
 
-                if (ApiClient.getInstance().hasUnreadMail(mApplication.getUserId(), mail.getId())) {
+                if (ApiClient.getInstance().hasUnreadMail(mApplication.getOwnerId(), mail.getId())) {
                     unreadImage.showUnread();
                 } else {
                     unreadImage.hideUnread();

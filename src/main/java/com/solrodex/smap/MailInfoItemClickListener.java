@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.solrodex.smap.entity.Chapter;
+import com.solrodex.smap.model.Chapter;
 
 import org.apache.commons.lang.StringUtils;
 

@@ -9,7 +9,7 @@ import com.solrodex.sgp.SgpUtility;
 
 public class MenuListActivity extends BaseActivity {
 
-    static final String tag = MenuListActivity.class.getSimpleName();
+    static final String LOG_TAG = MenuListActivity.class.getSimpleName();
 
     @Override
     public boolean dispatchKeyEvent(final KeyEvent event) {

@@ -207,7 +207,7 @@ public final class MyPageActivity extends BaseActivity {
         if ("1".equals(mConfig.getString("mail_type"))) {
             iv_mailboxBtn.setImageDrawable(mConfig.getDrawable("x02_01_extra"));
             adjustImageView(iv_mailboxBtn, iv_mailboxBtn.getDrawable(), (SgpUtility.getDisplayWidth(this) - 10));
-            iv_mailboxBtn.setOnClickListener(new MailboxClickListener(this));
+            iv_mailboxBtn.setOnClickListener(new MenuMailClickListener(this));
         } else {
             RelativeLayout mailboxLayout = (RelativeLayout) findViewById(getResourceIdTypeId("layout_mailbox"));
             mailboxLayout.setVisibility(View.GONE);
@@ -454,7 +454,7 @@ public final class MyPageActivity extends BaseActivity {
             final UnreadImageView uivMailUnread = (UnreadImageView) findViewById(
                     getResourceIdTypeId("uiv_mailBoxUnread"));
             uivMailUnread.setImageDrawable(mConfig.getDrawable("x02_01_unread"));
-            if (ApiClient.getInstance().hasUnreadMail(SgpApplication.getInstance((Context) mActivity).getUserId())) {
+            if (ApiClient.getInstance().hasUnreadMail(SgpApplication.getInstance((Context) mActivity).getOwnerId())) {
                 uivMailUnread.showUnread();
             } else {
                 uivMailUnread.hideUnread();
@@ -559,7 +559,7 @@ public final class MyPageActivity extends BaseActivity {
         // Closes any unpack progress dialog that is still open.
         dismissDialog();
 
-        BannerView bv = (BannerView) findViewById(getResourceIdTypeId("rlBanner"));
+        BannerView bv = (BannerView) findViewById(getResourceIdTypeId("bv_Banner"));
         if (bv != null) {
             bv.release();
         }

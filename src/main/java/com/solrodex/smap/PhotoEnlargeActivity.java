@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 
 import com.solrodex.sgp.SgpUtility;
 import com.solrodex.sgp.log.Logger;
-import com.solrodex.smap.entity.AlbumItem;
-import com.solrodex.smap.entity.CommonEntry;
+import com.solrodex.smap.model.AlbumItem;
+import com.solrodex.smap.model.CommonEntry;
 import com.solrodex.smap.loader.LoadDataManager;
 import com.solrodex.smap.migration.ImageLoader;
 

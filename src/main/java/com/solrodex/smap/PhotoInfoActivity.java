@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import com.solrodex.sgp.SgpUtility;
 import com.solrodex.sgp.log.Logger;
-import com.solrodex.smap.entity.Chapter;
+import com.solrodex.smap.model.Chapter;
 import com.solrodex.smap.loader.LoadDataManager;
 import com.solrodex.smap.migration.ImageLoader;
 import com.solrodex.smap.ui.UnreadImageView;
@@ -92,7 +92,7 @@ public class PhotoInfoActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         // ボーナス一覧へ
-                        Intent intent = new Intent(PhotoInfoActivity.this, PhotoBonusListActivity.class);
+                        Intent intent = new Intent(PhotoInfoActivity.this, PhotoBonusActivity.class);
                         PhotoInfoActivity.this.startActivity(intent);
                     }
 

@@ -56,7 +56,7 @@ public class PoliciesActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(PoliciesActivity.this, TermsOfUseActivity.class);
+                Intent intent = new Intent(PoliciesActivity.this, TermOfUseActivity.class);
                 startActivity(intent);
             }
         });

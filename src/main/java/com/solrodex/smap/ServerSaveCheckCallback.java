@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import com.solrodex.smap.api.BookmarkApi;
 import com.solrodex.smap.api.SaveInfo;
 import com.solrodex.smap.api.ServerUploader;
-import com.solrodex.smap.migration.BookmarkFormatter;
+import com.solrodex.smap.migration.BookmarkTags;
 import com.solrodex.smap.scenario.data.save.LocalSaveStore;
 
 import org.json.JSONException;
@@ -72,9 +72,9 @@ class ServerSaveCheckCallback implements BookmarkApi.BookmarkCallback {
                         JSONObject book3 = result.getBookmarks().isNull(2) ? null : result.getBookmarks()
                                 .getJSONObject(2);
                         
-                        message = BookmarkFormatter.bookmarkText(book1, "1") + "\n";
-                        message += BookmarkFormatter.bookmarkText(book2, "2") + "\n";
-                        message += BookmarkFormatter.bookmarkText(book3, "3") + "\n";
+                        message = BookmarkTags.bookmarkText(book1, "1") + "\n";
+                        message += BookmarkTags.bookmarkText(book2, "2") + "\n";
+                        message += BookmarkTags.bookmarkText(book3, "3") + "\n";
                         
                     } catch (JSONException e) {
                         // If parsing fails, the message may stay null.

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.solrodex.sgp.SgpUtility;
-import com.solrodex.smap.entity.StoryItem;
+import com.solrodex.smap.model.StoryItem;
 import com.solrodex.smap.loader.LoadDataManager;
 import com.solrodex.smap.migration.ImageLoader;
 

@@ -11,7 +11,7 @@ class ExternalStorageErrorCallback implements SgpUtility.DialogCallback {
 	}
 
 	@Override
-	public void onResult(int result) {
+	public void onDialogResult(int result) {
 		// Any dialog result closes the app.
 		activity.closeApp();
 	}

@@ -13,7 +13,7 @@ class MypageDelayedCallback implements SgpUtility.DialogCallback {
 	}
 
 	@Override
-	public void onResult(int result) {
+	public void onDialogResult(int result) {
 		// The result is ignored. DelayedRunnable runs 100 ms later on the calling thread's looper.
 		Handler h = new Handler();
 		h.postDelayed(activity.new DelayedRunnable(), 100);

@@ -34,7 +34,7 @@ public class SgpInstallActivity extends Activity {
 		// Without an AdManager the intent is ignored, but the activity still finishes below.
 		if (application.getAdManager() != null) {
 			Logger.debug(TAG,"AdManager installed");
-			application.getAdManager().handleInstall(this, getIntent());
+			application.getAdManager().handleDeepLink(this, getIntent());
 		}
 		
 		// Finish is posted with a 10 ms delay rather than called inside onCreate, so onCreate

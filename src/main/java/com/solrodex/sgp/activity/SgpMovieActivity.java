@@ -14,11 +14,16 @@ public class SgpMovieActivity extends SgpBaseActivity {
 
 	VideoView videoView = null;
 	
+	private boolean movedOn = false;
+
 	/**
-	 * With request_code 1 the activity only finishes. Otherwise the web view opens after 1000 ms,
-	 * and only when the owner ID is empty. If an owner ID is set, nothing is started here.
+	 * Acts once, however many touches or completions call it. With request_code 1 the activity
+	 * only finishes. Otherwise the web view opens after 1000 ms, and only when the owner ID is
+	 * empty. If an owner ID is set, nothing is started here.
 	 */
 	final void startNext() {
+		if (movedOn) return;
+		movedOn = true;
 		// リクエストコードが1の場合は終了する
 		if (getIntent().getIntExtra("request_code", 0) == 1) {
 			finish();

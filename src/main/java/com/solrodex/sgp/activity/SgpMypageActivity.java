@@ -105,7 +105,14 @@ public class SgpMypageActivity extends Activity {
 		}
 	}
 	
-	class BitmapCallback implements SgpHttpClient.IBitmapCallback {
+	class DelayedRunnable implements Runnable {
+		@Override
+		public void run() {
+			new DelayedCallback().run();
+		}
+	}
+
+	class BitmapCallback implements SgpHttpClient.BitmapCallback {
 		private String message = null;
 		
 		public BitmapCallback(String str) {
@@ -113,12 +120,12 @@ public class SgpMypageActivity extends Activity {
 		}
 		
 		@Override
-		public void run(final Bitmap bitmap) {
+		public void onBitmapLoaded(final Bitmap bitmap) {
 			showPage(message, bitmap);
 		}
 	}
 	
-	private void showPage(String message, Bitmap bitmap) {
+	void showPage(String message, Bitmap bitmap) {
 		// Type 1 shows the message in a dialog popup. Any other value shows the title layout and
 		// hands the message to SgpUtility.showPush.
 		switch(viewType) {
@@ -141,6 +148,7 @@ public class SgpMypageActivity extends Activity {
 
 				@Override
 				public boolean onTouch(View view, MotionEvent event) {
+					if (event.getAction() != MotionEvent.ACTION_UP) return false;
 					SgpUtility.ICallback callback = new DelayedCallback();
 					SgpUtility.showPush(context,callback,null,null, application.getConfig().getTitle());
 					return false;
@@ -164,6 +172,7 @@ public class SgpMypageActivity extends Activity {
 
 				@Override
 				public boolean onTouch(View view, MotionEvent event) {
+					if (dialog == null) return false;
 					dialog.cancel();
 					dialog = null;
 					getWindow().clearFlags(windowFlags);
@@ -216,7 +225,7 @@ public class SgpMypageActivity extends Activity {
 	}
 	
 	private void fetchImage(String message, String imageUrl) {
-		SgpHttpClient.IBitmapCallback callback = new BitmapCallback(message);
+		SgpHttpClient.BitmapCallback callback = new BitmapCallback(message);
 		new SgpHttpClient(this).loadImage(callback, imageUrl);
 	}
 	

@@ -95,6 +95,8 @@ public class SgpSplashActivity extends Activity
 	}
 	
 	class NextScreenRunnable implements Runnable {
+		final SgpSplashActivity splashActivity = SgpSplashActivity.this;
+
 		@Override
 		public void run() {
 			SgpApplication application = SgpApplication.getInstance(SgpSplashActivity.this);
@@ -146,7 +148,7 @@ public class SgpSplashActivity extends Activity
 								SgpConfig config = SgpConfig.getInstance(context);
 
 								//共通プロローグを読了しているかどうか確認のＡＰＩ
-								List<NameValuePair> nvpList = new ArrayList<NameValuePair>();
+								ArrayList<NameValuePair> nvpList = new ArrayList<NameValuePair>();
 								nvpList.add(new BasicNameValuePair("identifier", application.getConfig().getIdentifier()));
 								nvpList.add(new BasicNameValuePair("authCode", application.getOwnerId()));
 								SgpHttpClient cli = new SgpHttpClient(context);

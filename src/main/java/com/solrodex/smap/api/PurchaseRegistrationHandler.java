@@ -38,25 +38,25 @@ class PurchaseRegistrationHandler implements SgpHttpClient.JsonCallback {
             } else {
                 Logger.error(PurchaseRegistApi.TAG, "サーバーエラー [" + "status：" + status + "]");
                 if (owner.callback != null) {
-                    owner.callback.onResult(false, scenarioId);
+                    owner.callback.onRegistFinished(false, scenarioId);
                 }
                 return;
             }
 
             if (owner.callback != null)
-                owner.callback.onResult(result, scenarioId);
+                owner.callback.onRegistFinished(result, scenarioId);
         } catch (JSONException e) {
             // JSONパースエラー
             owner.sgpSettings.logError(PurchaseRegistApi.TAG, e.getMessage());
             if (owner.callback != null)
-                owner.callback.onResult(false, scenarioId);
+                owner.callback.onRegistFinished(false, scenarioId);
 
             return;
         } catch (Exception e) {
             // その他エラー
             owner.sgpSettings.logError(PurchaseRegistApi.TAG, e.getMessage());
             if (owner.callback != null)
-                owner.callback.onResult(false, scenarioId);
+                owner.callback.onRegistFinished(false, scenarioId);
 
             return;
         }

@@ -41,7 +41,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Downloads a scenario into a temp directory, checks its size, moves it to storage, and reports a
  * status code through the callback.
  */
-public class ScenarioDownloadApi {
+public class ScenarioDownloadApi extends BaseApi {
 
     static final String TAG = ScenarioDownloadApi.class.getSimpleName();
     private SgpBaseActivity activity = null;
@@ -58,10 +58,6 @@ public class ScenarioDownloadApi {
     private long fileSize;
     private int scenarioType;
     private String filePath;
-
-    public interface DownloadCallback {
-        public void onDownloadResult(int statusCode, String path, String scenarioId);
-    }
 
     /**
      * Returns the status code. onPostExecute treats only 200 as success.

@@ -29,12 +29,13 @@ import com.solrodex.smap.model.Chapter;
 import com.solrodex.smap.model.CommonData;
 import com.solrodex.smap.model.CommonEntry;
 import com.solrodex.smap.model.Costume;
-import com.solrodex.smap.model.Episode;
+import com.solrodex.smap.model.GuideItem;
+import com.solrodex.smap.model.StoryItem;
 import com.solrodex.smap.model.Item;
-import com.solrodex.smap.model.Option;
+import com.solrodex.smap.model.AlbumItem;
 import com.solrodex.smap.model.Party;
-import com.solrodex.smap.model.Section;
-import com.solrodex.smap.model.Step;
+import com.solrodex.smap.model.Album;
+import com.solrodex.smap.model.ScenarioPhoto;
 import com.solrodex.smap.scenario.ScenarioManager;
 import com.solrodex.smap.migration.DataMigration;
 import com.solrodex.smap.migration.ImageLoader;
@@ -75,6 +76,9 @@ public final class LoadDataManager {
     private List<Chapter> chapters;
     private List<String> userIds;
     private List<String> tags;
+    String newsText;
+    String homeImageName;
+    List<GuideItem> startupGuides = new ArrayList<>();
 
     // 遅延ロード用 pending変数
     String pendingDataVersion;
@@ -187,7 +191,9 @@ public final class LoadDataManager {
             String metaJson = ApiClient.getInstance().request(authCode, "r2/meta_data/get/");
             Logger.debug("LoadDataManager", "metaData = " + metaJson);
 
-            applyMetaData(new JSONObject(metaJson));
+            if (metaJson != null) {
+                applyMetaData(new JSONObject(metaJson));
+            }
             syncUserData(authCode);
             instance.startWithActivity(activity);
         } catch (JSONException e) {
@@ -224,6 +230,9 @@ public final class LoadDataManager {
         instance.setUserIds(result.getUserIds());
         instance.setTags(result.getTags());
         instance.setChapters(result.getChapters());
+        instance.newsText = result.getNewsText();
+        instance.homeImageName = result.getHomeImage();
+        instance.startupGuides = result.getGuides();
     }
 
     public static synchronized void createInstance(JSONObject json, BaseActivity activity) {
@@ -393,10 +402,10 @@ public final class LoadDataManager {
     //  getter/setter・ユーティリティ
     // ================================================================
 
-    public Episode findEpisode(String chapterId, String episodeId) {
-        List<Episode> episodes = getEpisodes(chapterId);
+    public StoryItem findEpisode(String chapterId, String episodeId) {
+        List<StoryItem> episodes = getEpisodes(chapterId);
         if (episodes != null) {
-            for (Episode episode : episodes) {
+            for (StoryItem episode : episodes) {
                 if (episode.getId().equals(episodeId)) {
                     return episode;
                 }
@@ -406,9 +415,9 @@ public final class LoadDataManager {
         return null;
     }
 
-    public Step findStep(String chapterId, String episodeId, String stepId) {
-        List<Step> steps = getEpisodeSteps(chapterId, episodeId);
-        for (Step step : steps) {
+    public ScenarioPhoto findStep(String chapterId, String episodeId, String stepId) {
+        List<ScenarioPhoto> steps = getEpisodeSteps(chapterId, episodeId);
+        for (ScenarioPhoto step : steps) {
             if (step.getId().equals(stepId)) {
                 return step;
             }
@@ -452,9 +461,9 @@ public final class LoadDataManager {
         return false;
     }
 
-    public Option findOption(String chapterId, String sectionId, String optionId) {
-        List<Option> options = getOptions(chapterId, sectionId);
-        for (Option option : options) {
+    public AlbumItem findOption(String chapterId, String sectionId, String optionId) {
+        List<AlbumItem> options = getOptions(chapterId, sectionId);
+        for (AlbumItem option : options) {
             if (option.getId().equals(optionId)) {
                 return option;
             }
@@ -465,10 +474,10 @@ public final class LoadDataManager {
     /**
      * An unknown chapter or episode gives a fresh empty list, so changes made to it are not kept.
      */
-    public List<Step> getEpisodeSteps(String chapterId, String episodeId) {
-        List<Episode> episodes = getEpisodes(chapterId);
+    public List<ScenarioPhoto> getEpisodeSteps(String chapterId, String episodeId) {
+        List<StoryItem> episodes = getEpisodes(chapterId);
         if (episodes != null) {
-            for (Episode episode : episodes) {
+            for (StoryItem episode : episodes) {
                 if (episode.getId().equals(episodeId)) {
                     return episode.getSteps();
                 }
@@ -505,7 +514,7 @@ public final class LoadDataManager {
      * A missing option reads as value 0.
      */
     public int getOptionValue(String chapterId, String sectionId, String optionId) {
-        Option option = findOption(chapterId, sectionId, optionId);
+        AlbumItem option = findOption(chapterId, sectionId, optionId);
         return option != null ? option.getValue() : 0;
     }
 
@@ -530,9 +539,9 @@ public final class LoadDataManager {
      * just the first.
      */
     public void markStepDone(String episodeId, String stepId) {
-        Episode episode = findEpisodeById(episodeId);
+        StoryItem episode = findEpisodeById(episodeId);
         if (episode.getSteps() != null && episode.getSteps().size() != 0) {
-            for (Step step : episode.getSteps()) {
+            for (ScenarioPhoto step : episode.getSteps()) {
                 if (stepId.equals(step.getId())) {
                     step.setState(1);
                 }
@@ -548,6 +557,39 @@ public final class LoadDataManager {
         return loaded;
     }
 
+    public boolean isDataDownloaded() {
+        return isLoaded();
+    }
+
+    public String getNewsText() {
+        return newsText;
+    }
+
+    /** The items are the news entries. */
+    public List<Item> getNewsList() {
+        return getItems();
+    }
+
+    /** An item not yet unlocked is a news entry not yet read. */
+    public boolean hasUnreadNews() {
+        for (Item item : getItems()) {
+            if (!item.isUnlocked()) return true;
+        }
+        return false;
+    }
+
+    public String getHomeImageName() {
+        return homeImageName;
+    }
+
+    public boolean hasUnreadAlbum() {
+        return hasAnyPlayable();
+    }
+
+    public List<GuideItem> getStartupGuides() {
+        return startupGuides;
+    }
+
     /**
      * An unknown id returns a new Chapter, not null.
      */
@@ -561,10 +603,10 @@ public final class LoadDataManager {
         return new Chapter();
     }
 
-    public Section findSection(String chapterId, String sectionId) {
-        List<Section> sections = getSections(chapterId);
+    public Album findSection(String chapterId, String sectionId) {
+        List<Album> sections = getSections(chapterId);
         if (sections != null) {
-            for (Section section : sections) {
+            for (Album section : sections) {
                 if (section.getId().equals(sectionId)) {
                     return section;
                 }
@@ -607,7 +649,7 @@ public final class LoadDataManager {
      * No chapters or an unknown id gives a fresh empty list. With duplicate chapter ids, the first
      * match wins.
      */
-    public List<Episode> getEpisodes(String chapterId) {
+    public List<StoryItem> getEpisodes(String chapterId) {
         if (chapters == null || chapters.size() == 0) {
             return new ArrayList();
         }
@@ -619,10 +661,10 @@ public final class LoadDataManager {
         return new ArrayList();
     }
 
-    public List<Option> getOptions(String chapterId, String sectionId) {
-        List<Section> sections = getSections(chapterId);
+    public List<AlbumItem> getOptions(String chapterId, String sectionId) {
+        List<Album> sections = getSections(chapterId);
         if (sections != null) {
-            for (Section section : sections) {
+            for (Album section : sections) {
                 if (section.getId().equals(sectionId)) {
                     return section.getOptions();
                 }
@@ -647,13 +689,13 @@ public final class LoadDataManager {
      * Returns null when no chapters are loaded or no episode matches. With duplicate ids, the
      * first one in chapter order wins.
      */
-    public Episode findEpisodeById(String episodeId) {
+    public StoryItem findEpisodeById(String episodeId) {
         if (chapters == null || chapters.size() == 0) {
             return null;
         }
         for (int i = 0; i < chapters.size(); i++) {
             for (int j = 0; j < chapters.get(i).getEpisodes().size(); j++) {
-                Episode episode = chapters.get(i).getEpisodes().get(j);
+                StoryItem episode = chapters.get(i).getEpisodes().get(j);
                 if (episode.getId().equals(episodeId)) {
                     return episode;
                 }
@@ -666,7 +708,7 @@ public final class LoadDataManager {
      * A missing section reads as 0 options.
      */
     public int getOptionCount(String chapterId, String sectionId) {
-        Section section = findSection(chapterId, sectionId);
+        Album section = findSection(chapterId, sectionId);
         return section != null ? section.getOptionCount() : 0;
     }
 
@@ -679,11 +721,11 @@ public final class LoadDataManager {
      * chapter or an empty episode list gives false.
      */
     public boolean isEpisodeCleared(String chapterId) {
-        List<Episode> episodes = getEpisodes(chapterId);
+        List<StoryItem> episodes = getEpisodes(chapterId);
         boolean hasCleared = false;
         if (episodes != null && episodes.size() != 0) {
             hasCleared = false;
-            for (Episode episode : episodes) {
+            for (StoryItem episode : episodes) {
                 if (episode.isCleared()) {
                     hasCleared = true;
                 } else {
@@ -702,7 +744,7 @@ public final class LoadDataManager {
         return getCommonData().getTotal();
     }
 
-    public List<Section> getSections(String chapterId) {
+    public List<Album> getSections(String chapterId) {
         if (chapters == null || chapters.size() == 0) {
             return new ArrayList();
         }
@@ -714,13 +756,13 @@ public final class LoadDataManager {
         return new ArrayList();
     }
 
-    public Section findSectionById(String sectionId) {
+    public Album findSectionById(String sectionId) {
         if (chapters == null || chapters.size() == 0) {
             return null;
         }
         for (int i = 0; i < chapters.size(); i++) {
             for (int j = 0; j < chapters.get(i).getSections().size(); j++) {
-                Section section = chapters.get(i).getSections().get(j);
+                Album section = chapters.get(i).getSections().get(j);
                 if (section.getId().equals(sectionId)) {
                     return section;
                 }
@@ -849,14 +891,14 @@ public final class LoadDataManager {
     public boolean hasPlayableContent(String chapterId) {
         for (Chapter chapter : chapters) {
             if (chapter.getId().equals(chapterId)) {
-                for (Episode episode : chapter.getEpisodes()) {
-                    for (Step step : episode.getSteps()) {
+                for (StoryItem episode : chapter.getEpisodes()) {
+                    for (ScenarioPhoto step : episode.getSteps()) {
                         if (!step.isChecked() && step.isAvailable()) return true;
                     }
                 }
-                for (Section section : chapter.getSections()) {
+                for (Album section : chapter.getSections()) {
                     if (section.isOpen()) {
-                        for (Option option : section.getOptions()) {
+                        for (AlbumItem option : section.getOptions()) {
                             if (option.isNew()) return true;
                         }
                     }
@@ -878,7 +920,7 @@ public final class LoadDataManager {
      */
     public boolean markEpisodeDone(String episodeId) {
         for (Chapter chapter : chapters) {
-            for (Episode episode : chapter.getEpisodes()) {
+            for (StoryItem episode : chapter.getEpisodes()) {
                 if (episode.getId().equals(episodeId)) {
                     episode.setState(1);
                     return true;
@@ -926,8 +968,8 @@ public final class LoadDataManager {
      */
     public boolean markFirstStepDone(String stepId) {
         for (Chapter chapter : chapters) {
-            for (Episode episode : chapter.getEpisodes()) {
-                for (Step step : episode.getSteps()) {
+            for (StoryItem episode : chapter.getEpisodes()) {
+                for (ScenarioPhoto step : episode.getSteps()) {
                     if (step.getId().equals(stepId)) {
                         step.setState(1);
                         return true;
@@ -951,14 +993,14 @@ public final class LoadDataManager {
      */
     public boolean hasAnyPlayable() {
         for (Chapter chapter : chapters) {
-            for (Episode episode : chapter.getEpisodes()) {
-                for (Step step : episode.getSteps()) {
+            for (StoryItem episode : chapter.getEpisodes()) {
+                for (ScenarioPhoto step : episode.getSteps()) {
                     if (!step.isChecked() && step.isAvailable()) return true;
                 }
             }
-            for (Section section : chapter.getSections()) {
+            for (Album section : chapter.getSections()) {
                 if (section.isOpen()) {
-                    for (Option option : section.getOptions()) {
+                    for (AlbumItem option : section.getOptions()) {
                         if (option.isNew()) return true;
                     }
                 }

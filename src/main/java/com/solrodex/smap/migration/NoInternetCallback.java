@@ -16,7 +16,7 @@ class NoInternetCallback implements SgpUtility.DialogCallback {
     }
 
     @Override
-    public void onResult(int i) {
+    public void onDialogResult(int i) {
         migration.showNoInternetDialog(activity);
     }
 }

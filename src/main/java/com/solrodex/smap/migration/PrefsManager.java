@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import com.solrodex.sgp.log.Logger;
 import com.solrodex.smap.constants.GameConstants;
-import com.solrodex.smap.mail.MailItem;
+import com.solrodex.smap.model.MailItem;
 
 /**
  * Process-wide singleton over two preference stores: the default shared preferences and the
@@ -269,7 +269,7 @@ public final class PrefsManager {
 	}
 
 	// 最終接続から5分以上経過しているか判定する
-	public boolean getIsReconnectAllowed(){
+	public boolean isReconnectAllowed(){
 
 		// True when no connection has been recorded yet (-1) or when at least 5 minutes have
 		// passed. Example: last connect 10:00:00, now 10:04:59 gives false; at exactly 10:05:00

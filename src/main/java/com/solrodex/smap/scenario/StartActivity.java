@@ -22,8 +22,8 @@ import com.solrodex.smap.loader.DatabaseManager;
 import com.solrodex.smap.migration.DataFile;
 import com.solrodex.smap.migration.ImageLoader;
 import com.solrodex.smap.migration.PrefsManager;
-import com.solrodex.smap.scenario.data.store.LocalSaveStore;
-import com.solrodex.smap.scenario.data.store.MailManager;
+import com.solrodex.smap.scenario.data.save.LocalSaveStore;
+import com.solrodex.smap.scenario.data.mail.MailManager;
 import com.solrodex.smap.scenario.result.ScenarioResult;
 
 import java.io.File;

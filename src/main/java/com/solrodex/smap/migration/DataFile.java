@@ -1,0 +1,7 @@
+package com.solrodex.smap.migration;
+
+/**
+ * A data file of a scenario (the type of StartActivity.dataFiles).
+ */
+public class DataFile {
+}

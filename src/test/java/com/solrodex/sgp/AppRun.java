@@ -1,0 +1,112 @@
+package com.solrodex.sgp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * The program's start in its host. Robolectric plays Android's part: it creates the application
+ * named by the manifest, starts the MAIN/LAUNCHER activity, lets the main looper run (past the
+ * splash delay and the answers of the game-server stand-in) and starts each activity that the app
+ * asks for. Each screen's class is printed and drawn to target/screens/NN-Class.png.
+ * The person at the screen is played by -Drun.taps=id1,id2,...: each name is a view id that is
+ * touched (pressed and let go) when a screen showing it is in front.
+ * Started by run.sh; not part of the test suite (its name does not end in Test).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRun {
+	private int shot;
+
+	@Test
+	public void run() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		com.android.vending.billing.BillingStandIn.register(app);
+		Deque<String> taps = new ArrayDeque<>(Arrays.asList(System.getProperty("run.taps", "").split(",")));
+		taps.remove("");
+		long seconds = Long.getLong("run.seconds", 60);
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity front = show(launch);
+		long end = System.currentTimeMillis() + seconds * 1000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null) {
+				front = show(next);
+				continue;
+			}
+			if (front.isFinishing() || tapped(front, taps)) {
+				continue;
+			}
+			Thread.sleep(100);
+		}
+		System.out.println("run: ended on " + front.getClass().getName());
+	}
+
+	private Activity show(Intent intent) throws Exception {
+		ComponentName c = intent.getComponent();
+		Class<? extends Activity> cls = Class.forName(c.getClassName()).asSubclass(Activity.class);
+		Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("run: screen " + cls.getName());
+		draw(a, cls.getSimpleName());
+		return a;
+	}
+
+	private boolean tapped(Activity a, Deque<String> taps) throws Exception {
+		if (taps.isEmpty()) {
+			return false;
+		}
+		int id = a.getResources().getIdentifier(taps.peek(), "id", a.getPackageName());
+		View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+		if (v == null || !v.isShown()) {
+			return false;
+		}
+		taps.pop();
+		System.out.println("run: tap " + a.getResources().getResourceEntryName(id));
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		draw(a, a.getClass().getSimpleName());
+		return true;
+	}
+
+	private void draw(Activity a, String name) throws Exception {
+		View root = a.getWindow().getDecorView();
+		int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
+		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bmp));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		File f = new File(dir, String.format("%02d-%s.png", ++shot, name));
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("run: drawn " + f.getPath());
+	}
+}

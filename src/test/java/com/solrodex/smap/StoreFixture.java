@@ -1,0 +1,61 @@
+package com.solrodex.smap;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.solrodex.sgp.SgpUtility;
+import com.solrodex.smap.loader.ApiClient;
+import com.solrodex.smap.loader.LoadDataManager;
+import com.solrodex.smap.migration.PrefsManager;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+/** A new player of the game-server stand-in, signed in, with the catalogue loaded as the app loads it. */
+final class StoreFixture {
+
+	private StoreFixture() {
+	}
+
+	static String newPlayer() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ApiClient.init(app);
+		PrefsManager.initInstance(app);
+		// The sign-up answers 201, which the app's ApiClient does not take: it is asked directly.
+		HttpURLConnection con = (HttpURLConnection) new URL(ApiClient.getInstance().url("auth/create/")).openConnection();
+		con.setDoOutput(true);
+		con.getOutputStream().write(("marketType=1&warningDevice=0&termId=" + UUID.randomUUID()).getBytes("UTF-8"));
+		String answer = new Scanner(con.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		String authCode = new JSONObject(answer).getJSONObject("entry").getString("authCode");
+		SgpUtility.saveOwner(app, authCode, null);
+		reloadCatalogue(authCode);
+		return authCode;
+	}
+
+	static void reloadCatalogue(String authCode) throws Exception {
+		LoadDataManager.getInstance();
+		LoadDataManager.applyMetaData(new JSONObject(ApiClient.getInstance().request(authCode, "r2/meta_data/get/")));
+	}
+
+	/** Runs the main looper until the condition holds (background tasks finish on their own threads). */
+	static void idleUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+		assertTrue("timed out", false);
+	}
+}

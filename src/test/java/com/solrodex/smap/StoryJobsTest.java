@@ -1,0 +1,203 @@
+package com.solrodex.smap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.android.vending.billing.BillingStandIn;
+import com.android.vending.billing.BillingStandInService;
+import com.solrodex.sgp.R;
+import com.solrodex.smap.constants.GameConstants;
+import com.solrodex.smap.migration.PrefsManager;
+import com.solrodex.smap.scenario.StartActivity;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Issue 6: story list and detail, playing a scenario, buying a story, characters. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StoryJobsTest {
+	/** The store takes payment: only this test class says so. */
+	public static class PayingStandIn extends BillingStandInService {
+		@Override
+		protected boolean chargePurchase(String sku) {
+			return true;
+		}
+	}
+
+	private Application app;
+	private String authCode;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		authCode = StoreFixture.newPlayer();
+		StoryDetailActivity.isPurchasing = false;
+		BuyStoryDetailActivity.debugFlag = false;
+	}
+
+	private Intent clickRow(Activity a, int listId, int position) {
+		((ListView) a.findViewById(listId)).performItemClick(null, position, 0);
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	private StoryDetailActivity detail(String scenarioId) {
+		Intent intent = new Intent(app, StoryDetailActivity.class).putExtra("characterId", "c1")
+				.putExtra("scenarioId", scenarioId);
+		return Robolectric.buildActivity(StoryDetailActivity.class, intent).setup().get();
+	}
+
+	private static int button(Activity a) {
+		return shadowOf(((ImageView) a.findViewById(R.id.iv_buyReadBtn)).getDrawable()).getCreatedFromResId();
+	}
+
+	private Intent nextStarted() throws Exception {
+		StoreFixture.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	private String lastMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void storyListLeadsToDetailWithReadBuyOrComingSoon() {
+		BillingStandIn.register(app);
+		StoryCharacterInfoActivity characters = Robolectric.setupActivity(StoryCharacterInfoActivity.class);
+		Intent stories = clickRow(characters, R.id.lv_storyCharacterList, 0);
+		assertEquals("c1", stories.getStringExtra("characterId"));
+		StoryInfoActivity list = Robolectric.buildActivity(StoryInfoActivity.class, stories).setup().get();
+		assertEquals("c1e2", clickRow(list, R.id.lv_storyList, 1).getStringExtra("scenarioId"));
+
+		assertEquals(R.drawable.x03_02_btn_read, button(detail("c1e1")));
+		assertEquals(R.drawable.x03_02_btn_buy, button(detail("c1e2")));
+		assertEquals(R.drawable.x03_02_btn_comingsoon, button(detail("c1e3")));
+	}
+
+	@Test
+	public void readPlaysTheScenarioThenAsksAboutTheAutosave() throws Exception {
+		BillingStandIn.register(app);
+		StoryDetailActivity free = detail("c1e1");
+		free.findViewById(R.id.iv_buyReadBtn).performClick();
+		Intent start = nextStarted();
+		assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
+		String path = start.getStringExtra("db_file_path");
+		assertTrue(new File(path).length() > 0);
+
+		// An autosave of this scenario: continue or replay (the cached file is used).
+		PrefsManager.getInstance().putString(GameConstants.KEY_CURRENT_SCENARIO, "c1e1");
+		PrefsManager.getInstance().putString(GameConstants.KEY_START_SCENARIO, path);
+		free.findViewById(R.id.iv_buyReadBtn).performClick();
+		StoreFixture.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("Confirm", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		// An autosave of another scenario: overwrite it?
+		PrefsManager.getInstance().putString(GameConstants.KEY_START_SCENARIO, "other");
+		ShadowAlertDialog.reset();
+		free.findViewById(R.id.iv_buyReadBtn).performClick();
+		StoreFixture.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertTrue(lastMessage().startsWith(free.mConfig.getString("dialog_msg_overwhite_confirm")));
+	}
+
+	@Test
+	public void offlineWithoutTheFileAsksForTheInternet() throws Exception {
+		BillingStandIn.register(app);
+		StoryDetailActivity free = detail("c1e1");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		free.findViewById(R.id.iv_buyReadBtn).performClick();
+		StoreFixture.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(free.mConfig.getString("dialog_msg_need_internet_access"), lastMessage());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertTrue(!StoryDetailActivity.isPurchasing);
+	}
+
+	@Test
+	public void buyingUnpaidEndsWithoutPurchase() throws Exception {
+		BillingStandIn.register(app);
+		StoryDetailActivity paid = detail("c1e2");
+		paid.findViewById(R.id.iv_buyReadBtn).performClick();
+		StoreFixture.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(paid.mConfig.getString("SGP_MSG_ERR_OTHER"), lastMessage());
+		assertEquals(R.drawable.x03_02_btn_buy, button(paid));
+		assertTrue(paid.purchases.isEmpty());
+	}
+
+	@Test
+	public void buyingPaidRegistersTheStoryAndMakesItReadable() throws Exception {
+		BillingStandIn.register(app, PayingStandIn.class);
+		StoryDetailActivity paid = detail("c1e2");
+		paid.findViewById(R.id.iv_buyReadBtn).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		// The store's purchase screen answers with the receipt it was given.
+		paid.onActivityResult(1001, Activity.RESULT_OK, shadowOf(app).getNextStartedActivity());
+		StoreFixture.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(paid.mConfig.getString("dialog_msg_purchase_complete"), lastMessage());
+		assertEquals(R.drawable.x03_02_btn_read, button(paid));
+		assertEquals(R.drawable.x03_02_btn_read, button(detail("c1e2")));
+
+		// Owned already: registered again without a new buy.
+		ShadowAlertDialog.reset();
+		StoryDetailActivity again = detail("c1e2");
+		again.purchase("c1e2");
+		StoreFixture.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(paid.mConfig.getString("dialog_msg_purchase_complete"), lastMessage());
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		// The server now serves it.
+		StoreFixture.reloadCatalogue(authCode);
+		detail("c1e2").findViewById(R.id.iv_buyReadBtn).performClick();
+		assertEquals(StartActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void buyStoryPageOffersTheFreeEpisodeAndThePaidOnes() throws Exception {
+		BillingStandIn.register(app);
+		BuyStoryInfoActivity list = Robolectric.setupActivity(BuyStoryInfoActivity.class);
+		Intent page = clickRow(list, R.id.lv_characterList, 0);
+		BuyStoryDetailActivity store = Robolectric.buildActivity(BuyStoryDetailActivity.class, page).setup().get();
+		ListView rows = (ListView) store.findViewById(R.id.lv_storyList);
+		assertEquals(2, rows.getAdapter().getCount());
+		View coming = rows.getAdapter().getView(1, null, rows);
+		assertTrue(!coming.findViewById(R.id.btn_buyRead).isEnabled());
+
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_buyRead).performClick();
+		StoreFixture.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(store.mConfig.getString("SGP_MSG_ERR_OTHER"), lastMessage());
+
+		store.findViewById(R.id.btn_freeItem).performClick();
+		assertEquals(StartActivity.class.getName(), nextStarted().getComponent().getClassName());
+		store.findViewById(R.id.btn_characterDetail).performClick();
+		assertEquals("c1", shadowOf(app).getNextStartedActivity().getStringExtra("characterId"));
+	}
+
+	@Test
+	public void characterListShowsTheDownloadedDetailImage() throws Exception {
+		CharacterInfoActivity list = Robolectric.setupActivity(CharacterInfoActivity.class);
+		Intent detail = clickRow(list, R.id.lv_characterList, 1);
+		CharacterDetailActivity chara = Robolectric.buildActivity(CharacterDetailActivity.class, detail).setup().get();
+		final ImageView image = (ImageView) chara.findViewById(R.id.iv_charaDetail);
+		StoreFixture.idleUntil(() -> image.getVisibility() == View.VISIBLE && image.getDrawable() != null);
+		assertEquals(View.GONE, chara.findViewById(R.id.layout_detailProgress).getVisibility());
+	}
+}
