@@ -28,7 +28,7 @@ class StoryDetailRegistListener implements PurchaseRegistApi.RegistListener {
 			buyReadBtn.setOnClickListener(new ReadButtonClickListener(this));
 
 			// 購入ステータスを変更
-			LoadDataManager.getInstance().findEpisode(activity.characterId, activity.scenarioId).setStatus(1);
+			LoadDataManager.getInstance().findEpisode(activity.characterId, activity.scenarioId).setPurchaseStatus(1);
 		} else {
 			// エラーの場合
 			activity.showPurchaseError();

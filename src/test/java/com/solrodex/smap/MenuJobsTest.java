@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import com.solrodex.sgp.SgpApplication;
 import com.solrodex.sgp.SgpConfig;
 import com.solrodex.smap.api.UserDataSyncResponse;
 import com.solrodex.smap.loader.ApiClient;
+import com.solrodex.smap.migration.PrefsManager;
 import com.solrodex.smap.scenario.StartActivity;
 
 import java.io.File;
@@ -50,6 +52,7 @@ public class MenuJobsTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		authCode = StoreFixture.newPlayer();
+		PrefsManager.getInstance().setLastConnectTime(System.currentTimeMillis());
 	}
 
 	/** The settings with the given string values replaced (null: unset). */
@@ -83,6 +86,7 @@ public class MenuJobsTest {
 
 	static void clickDialog(int which) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static String dialogMessage() {

@@ -3,6 +3,7 @@ package com.solrodex.smap;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Looper;
 
@@ -19,6 +20,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A new player of the game-server stand-in, signed in, with the catalogue loaded as the app loads it. */
 final class StoreFixture {
@@ -37,6 +39,8 @@ final class StoreFixture {
 		String answer = new Scanner(con.getInputStream(), "UTF-8").useDelimiter("\\A").next();
 		String authCode = new JSONObject(answer).getJSONObject("entry").getString("authCode");
 		SgpUtility.saveOwner(app, authCode, null);
+		// Just connected, as after the program's start: no reconnect on resume.
+		PrefsManager.getInstance().setLastConnectTime(System.currentTimeMillis());
 		reloadCatalogue(authCode);
 		return authCode;
 	}
@@ -44,6 +48,16 @@ final class StoreFixture {
 	static void reloadCatalogue(String authCode) throws Exception {
 		LoadDataManager.getInstance();
 		LoadDataManager.applyMetaData(new JSONObject(ApiClient.getInstance().request(authCode, "r2/meta_data/get/")));
+	}
+
+	/** Waits for a dialog with this message. */
+	static void awaitMessage(final String message) throws Exception {
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				return d != null && message.equals(String.valueOf(shadowOf(d).getMessage()));
+			}
+		});
 	}
 
 	/** Runs the main looper until the condition holds (background tasks finish on their own threads). */

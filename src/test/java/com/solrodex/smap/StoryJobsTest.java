@@ -107,6 +107,7 @@ public class StoryJobsTest {
 		// An autosave of this scenario: continue or replay (the cached file is used).
 		PrefsManager.getInstance().putString(GameConstants.KEY_CURRENT_SCENARIO, "c1e1");
 		PrefsManager.getInstance().putString(GameConstants.KEY_START_SCENARIO, path);
+		ShadowAlertDialog.reset();
 		free.findViewById(R.id.iv_buyReadBtn).performClick();
 		StoreFixture.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("Confirm", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
@@ -126,8 +127,7 @@ public class StoryJobsTest {
 		StoryDetailActivity free = detail("c1e1");
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		free.findViewById(R.id.iv_buyReadBtn).performClick();
-		StoreFixture.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals(free.mConfig.getString("dialog_msg_need_internet_access"), lastMessage());
+		StoreFixture.awaitMessage(free.mConfig.getString("dialog_msg_need_internet_access"));
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertTrue(!StoryDetailActivity.isPurchasing);
 	}
@@ -137,8 +137,7 @@ public class StoryJobsTest {
 		BillingStandIn.register(app);
 		StoryDetailActivity paid = detail("c1e2");
 		paid.findViewById(R.id.iv_buyReadBtn).performClick();
-		StoreFixture.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals(paid.mConfig.getString("SGP_MSG_ERR_OTHER"), lastMessage());
+		StoreFixture.awaitMessage(paid.mConfig.getString("SGP_MSG_ERR_OTHER"));
 		assertEquals(R.drawable.x03_02_btn_buy, button(paid));
 		assertTrue(paid.purchases.isEmpty());
 	}
@@ -151,8 +150,7 @@ public class StoryJobsTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		// The store's purchase screen answers with the receipt it was given.
 		paid.onActivityResult(1001, Activity.RESULT_OK, shadowOf(app).getNextStartedActivity());
-		StoreFixture.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals(paid.mConfig.getString("dialog_msg_purchase_complete"), lastMessage());
+		StoreFixture.awaitMessage(paid.mConfig.getString("dialog_msg_purchase_complete"));
 		assertEquals(R.drawable.x03_02_btn_read, button(paid));
 		assertEquals(R.drawable.x03_02_btn_read, button(detail("c1e2")));
 
@@ -160,8 +158,7 @@ public class StoryJobsTest {
 		ShadowAlertDialog.reset();
 		StoryDetailActivity again = detail("c1e2");
 		again.purchase("c1e2");
-		StoreFixture.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals(paid.mConfig.getString("dialog_msg_purchase_complete"), lastMessage());
+		StoreFixture.awaitMessage(paid.mConfig.getString("dialog_msg_purchase_complete"));
 		assertNull(shadowOf(app).getNextStartedActivity());
 
 		// The server now serves it.
@@ -182,8 +179,7 @@ public class StoryJobsTest {
 		assertTrue(!coming.findViewById(R.id.btn_buyRead).isEnabled());
 
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_buyRead).performClick();
-		StoreFixture.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals(store.mConfig.getString("SGP_MSG_ERR_OTHER"), lastMessage());
+		StoreFixture.awaitMessage(store.mConfig.getString("SGP_MSG_ERR_OTHER"));
 
 		store.findViewById(R.id.btn_freeItem).performClick();
 		assertEquals(StartActivity.class.getName(), nextStarted().getComponent().getClassName());

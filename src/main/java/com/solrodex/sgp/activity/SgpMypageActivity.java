@@ -148,7 +148,6 @@ public class SgpMypageActivity extends Activity {
 
 				@Override
 				public boolean onTouch(View view, MotionEvent event) {
-					if (event.getAction() != MotionEvent.ACTION_UP) return false;
 					SgpUtility.ICallback callback = new DelayedCallback();
 					SgpUtility.showPush(context,callback,null,null, application.getConfig().getTitle());
 					return false;
@@ -172,7 +171,6 @@ public class SgpMypageActivity extends Activity {
 
 				@Override
 				public boolean onTouch(View view, MotionEvent event) {
-					if (dialog == null) return false;
 					dialog.cancel();
 					dialog = null;
 					getWindow().clearFlags(windowFlags);

@@ -58,9 +58,13 @@ public class DataMigrationTest {
 		loaded.set(null, false);
 		prefs = PrefsManager.initInstance(app);
 		prefs.reloadPrefs(app);
-		SgpApplication.getInstance(app).setAuthInfo("seed-friend", null);
-		authCode = SgpApplication.getInstance(app).getAuthCode();
+		owner("local-code");
 		online(false);
+	}
+
+	private void owner(String code) {
+		SgpApplication.getInstance(app).setAuthInfo(code, null);
+		authCode = SgpApplication.getInstance(app).getAuthCode();
 	}
 
 	private void online(boolean on) {
@@ -177,6 +181,7 @@ public class DataMigrationTest {
 
 	@Test
 	public void onlineTheUnmarkedRecordsAreSentAndTheMigrationEnds() throws Exception {
+		owner("seed-nobuy");
 		legacy(new String[]{"c1e1"}, new String[]{"c1e1_s1"});
 		startOffline();
 		click(dialog(app.getString(com.solrodex.sgp.R.string.dialog_msg_need_internet_access)), AlertDialog.BUTTON_POSITIVE);
