@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Starts the program: the game-server stand-in, then the app in its host (Robolectric), from the
 # launcher activity on. Each screen's class is printed and drawn to target/screens/.
-# Usage: bash run.sh [VIEW_ID ...]   the player's taps: each view id is touched, in order, when a
-#                                     screen showing it is in front (e.g. sgpTitleBase sgpFirstBtnFFT)
+# Usage: bash run.sh [VIEW_ID | VIEW_ID=TEXT ...]   the player's part: in order, each view id is
+#   touched, or given the text, once a screen showing it is in front (see README)
 # RUN_SECONDS (default 60) bounds how long the app runs.
 set -euo pipefail
 cd "$(dirname "$0")"

@@ -152,7 +152,7 @@ public class GameServer {
 				if (ok) (still ? u.stills : u.cleared).add(id);
 				json(ex, 200, obj("result", String.valueOf(ok)));
 			} else if (path.equals("incentive/send/") || path.equals("user/connect_count/") || path.equals("gcm/register/")) {
-				User who = u != null ? u : users.get(f.get("userKey"));
+				User who = u != null ? u : users.get(f.get(f.containsKey("userKey") ? "userKey" : "userId"));
 				if (who != null && f.get("regId") != null) who.regId = f.get("regId");
 				if (who != null) who.records.add(path + f);
 				json(ex, 200, obj("result", "true"));
@@ -294,7 +294,9 @@ public class GameServer {
 	}
 
 	static void json(HttpExchange ex, int code, Object o) throws IOException {
-		send(ex, code, "application/json; charset=UTF-8", Json.write(o).getBytes(StandardCharsets.UTF_8));
+		String text = Json.write(o);
+		System.out.println("  -> " + code + " " + text.substring(0, Math.min(text.length(), 120)));
+		send(ex, code, "application/json; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {

@@ -11,6 +11,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import com.android.vending.billing.BillingStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,11 +32,12 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * The program's start in its host. Robolectric plays Android's part: it creates the application
- * named by the manifest, starts the MAIN/LAUNCHER activity, lets the main looper run (past the
+ * named by the manifest, answers the store's billing bind intent with the billing stand-in (unpaid),
+ * starts the MAIN/LAUNCHER activity, lets the main looper run (past the
  * splash delay and the answers of the game-server stand-in) and starts each activity that the app
  * asks for. Each screen's class is printed and drawn to target/screens/NN-Class.png.
- * The person at the screen is played by -Drun.taps=id1,id2,...: each name is a view id that is
- * touched (pressed and let go) when a screen showing it is in front.
+ * The person at the screen is played by -Drun.taps=id1,id2=text,...: in order, each view id is
+ * touched (pressed and let go), or given the text after '=', once a screen showing it is in front.
  * Started by run.sh; not part of the test suite (its name does not end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +49,9 @@ public class AppRun {
 	@Test
 	public void run() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		com.android.vending.billing.BillingStandIn.register(app);
 		Deque<String> taps = new ArrayDeque<>(Arrays.asList(System.getProperty("run.taps", "").split(",")));
 		taps.remove("");
+		BillingStandIn.register(app);
 		long seconds = Long.getLong("run.seconds", 60);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity front = show(launch);
@@ -81,13 +85,19 @@ public class AppRun {
 		if (taps.isEmpty()) {
 			return false;
 		}
-		int id = a.getResources().getIdentifier(taps.peek(), "id", a.getPackageName());
+		String[] step = taps.peek().split("=", 2);
+		int id = a.getResources().getIdentifier(step[0], "id", a.getPackageName());
 		View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
 		if (v == null || !v.isShown()) {
 			return false;
 		}
 		taps.pop();
-		System.out.println("run: tap " + a.getResources().getResourceEntryName(id));
+		if (step.length > 1) {
+			System.out.println("run: type " + step[0] + " = " + step[1]);
+			((TextView) v).setText(step[1]);
+			return true;
+		}
+		System.out.println("run: tap " + step[0]);
 		long t = android.os.SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));

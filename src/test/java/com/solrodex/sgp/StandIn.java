@@ -48,6 +48,12 @@ public final class StandIn {
 		return true;
 	}
 
+	/** The activity started within 2 s of the main looper's clock, or null. */
+	public static Intent startedSoon(Application app) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		return shadowOf(app).getNextStartedActivity();
+	}
+
 	/** The next activity the app starts, waiting for it; null when none comes. */
 	public static Intent nextActivity(Application app) throws InterruptedException {
 		Intent[] next = new Intent[1];

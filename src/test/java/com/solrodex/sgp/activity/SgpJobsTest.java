@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -73,14 +74,14 @@ public class SgpJobsTest {
 		tap(video);
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
 		assertEquals(SgpWebviewActivity.class.getName(), StandIn.nextActivity(app).getComponent().getClassName());
-		assertNull(StandIn.nextActivity(app));
+		assertNull(StandIn.startedSoon(app));
 		assertTrue(movie.isFinishing());
 
 		Intent fromMenu = new Intent(app, OpeningMovieActivity.class).putExtra("request_code", 1);
 		movie = Robolectric.buildActivity(OpeningMovieActivity.class, fromMenu).setup().get();
 		shadowOf((VideoView) movie.findViewById(R.id.SgpVideoView)).getOnCompletionListener().onCompletion(null);
 		assertTrue(movie.isFinishing());
-		assertNull(StandIn.nextActivity(app));
+		assertNull(StandIn.startedSoon(app));
 	}
 
 	@Test
@@ -104,7 +105,7 @@ public class SgpJobsTest {
 	public void authErrorCode555GoesOnAndOthersStay() throws Exception {
 		SgpWebviewActivity title = Robolectric.buildActivity(SgpWebviewActivity.class).setup().get();
 		title.loadListener.onAuthError(401);
-		assertNull(StandIn.nextActivity(app));
+		assertNull(StandIn.startedSoon(app));
 		title.loadListener.onAuthError(555);
 		assertEquals(MyPageActivity.class.getName(), StandIn.nextActivity(app).getComponent().getClassName());
 	}
@@ -122,10 +123,11 @@ public class SgpJobsTest {
 		SharedPreferences pref = app.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		service.onStartCommand(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "Hello")
 				.putExtra("image_url", "http://127.0.0.1:18080/images/c1_list.png").putExtra("view_type", "1"), 0, 2);
-		assertTrue(StandIn.waitFor(() -> pref.getString("base64", null) != null));
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(StandIn.waitFor(() -> pref.getString("base64", null) != null && shadowOf(nm).size() == 1));
 		assertEquals("Hello", pref.getString("message", null));
 		assertEquals(1, pref.getInt("view_type", 0));
-		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(SgpMypageActivity.class.getName(), open.getComponent().getClassName());
 
@@ -159,6 +161,7 @@ public class SgpJobsTest {
 		shadowOf(screen).clickMenuItem(R.id.sgpMenuItemExit);
 		assertEquals(app.getString(R.string.SGP_MSG_CONFIRM_EXIT), shadowOf(dialog()).getMessage().toString());
 		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 
 		File stored = new File(app.getFilesDir().getParentFile(), "shared_prefs/sgp.xml");
@@ -166,6 +169,7 @@ public class SgpJobsTest {
 		shadowOf(screen).clickMenuItem(1);
 		assertEquals(app.getString(R.string.SGP_MSG_CONFIRM_INIT), shadowOf(dialog()).getMessage().toString());
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(stored.exists());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}

@@ -1,0 +1,176 @@
+package com.solrodex.smap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.android.vending.billing.BillingStandIn;
+import com.solrodex.sgp.R;
+import com.solrodex.smap.loader.ApiClient;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Issue 7: photo album, a character's photos, enlarge and save, album purchase, photo bonus. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PhotoJobsTest {
+	private Application app;
+	private String authCode;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		authCode = StoreFixture.newPlayer();
+	}
+
+	/** The still and thumbnail of a played episode, where the scenario file would have put them. */
+	private void stillOfPlayedEpisode(String name) throws Exception {
+		ApiClient.getInstance().post("still/get/", "authCode", authCode, "sectionId", "c1e1", "photoId", name);
+		StoreFixture.reloadCatalogue(authCode);
+		String images = ApiClient.getInstance().url("images/");
+		ApiClient.download(images + name + ".png", new File(app.getCacheDir(), "stillCache/" + name + ".png"));
+		ApiClient.download(images + name + "_t.png", new File(app.getCacheDir(), "stillCache/Thumbnail/" + name + "_t.png"));
+	}
+
+	private PhotoDetailActivity photos() {
+		Intent intent = new Intent(app, PhotoDetailActivity.class).putExtra("characterId", "c1");
+		PhotoDetailActivity a = Robolectric.buildActivity(PhotoDetailActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	private static View row(Activity a, int position) {
+		ListView list = (ListView) a.findViewById(R.id.lv_photo);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static int image(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.iv_photo)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void albumTopOpensACharactersPhotosAndTheBonus() {
+		PhotoInfoActivity top = Robolectric.setupActivity(PhotoInfoActivity.class);
+		ListView list = (ListView) top.findViewById(R.id.lv_photoList);
+		assertEquals(3, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		assertEquals("c1", shadowOf(app).getNextStartedActivity().getStringExtra("characterId"));
+		list.performItemClick(null, 2, 0);
+		assertEquals(PhotoBonusActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void photoRowsAreLockedUnlockedOrComingSoonAndFollowTheSpinner() throws Exception {
+		stillOfPlayedEpisode("c1e1_s1");
+		PhotoDetailActivity a = photos();
+		ListView list = (ListView) a.findViewById(R.id.lv_photo);
+		assertEquals(5, list.getAdapter().getCount());
+		View unlocked = row(a, 0);
+		assertTrue(((ImageView) unlocked.findViewById(R.id.iv_photo)).getDrawable() != null && image(unlocked) == 0);
+		assertEquals(View.VISIBLE, unlocked.findViewById(R.id.uiv_photoUnread).getVisibility());
+		assertEquals(R.drawable.x00_photo_key, image(row(a, 1)));
+		View coming = row(a, 4);
+		assertEquals(R.drawable.x00_photo_comingsoon, image(coming));
+		assertFalse(coming.hasOnClickListeners());
+
+		Spinner spinner = (Spinner) a.findViewById(R.id.spn_scenarioSelect);
+		spinner.setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("c1e2_s1", ((PhotoDetailActivity.PhotoListAdapter) list.getAdapter()).photos.get(0).getId());
+
+		// Collection: the album's photos, for sale at the store's price.
+		a.findViewById(R.id.iv_collectionBtn).performClick();
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(4, spinner.getAdapter().getCount() + 2);
+		assertEquals(String.format(a.mConfig.getString("text_format_photo_detail_album_price"), 3, "\u00a5240"),
+				((TextView) row(a, 1).findViewById(R.id.tv_priceLabel)).getText().toString());
+		assertEquals(R.drawable.x00_photo_comingsoon, image(row(a, 2)));
+	}
+
+	@Test
+	public void anUnlockedPhotoEnlargesWithItsTapLabelAndSaves() throws Exception {
+		stillOfPlayedEpisode("c1e1_s1");
+		PhotoDetailActivity a = photos();
+		row(a, 0).performClick();
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals("story", intent.getStringExtra("still_type"));
+		PhotoEnlargeActivity big = Robolectric.buildActivity(PhotoEnlargeActivity.class, intent).setup().get();
+		assertNotNull(((ImageView) big.findViewById(R.id.iv_main)).getDrawable());
+		View tap = big.findViewById(R.id.iv_tapLabel);
+		assertEquals(View.VISIBLE, tap.getVisibility());
+		for (int i = 0; i < 8; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		assertEquals(View.INVISIBLE, tap.getVisibility());
+
+		assertEquals(View.VISIBLE, big.findViewById(R.id.ib_saveBtn).getVisibility());
+		big.findViewById(R.id.ib_saveBtn).performClick();
+		StoreFixture.awaitMessage(big.mConfig.getString("dialog_msg_still_enlarge_failed"));
+		big.findViewById(R.id.iv_main).performClick();
+		assertTrue(big.isFinishing());
+	}
+
+	@Test
+	public void anAlbumIsBoughtOnlyWhenPaidAndThenOpens() throws Exception {
+		BillingStandIn.register(app);
+		PhotoDetailActivity a = photos();
+		a.findViewById(R.id.iv_collectionBtn).performClick();
+		row(a, 0).performClick();
+		StoreFixture.awaitMessage(a.mConfig.getString("SGP_MSG_ERR_OTHER"));
+
+		BillingStandIn.register(app, StoryJobsTest.PayingStandIn.class);
+		a = photos();
+		a.findViewById(R.id.iv_collectionBtn).performClick();
+		row(a, 0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		a.onActivityResult(1001, Activity.RESULT_OK, shadowOf(app).getNextStartedActivity());
+		StoreFixture.awaitMessage(a.mConfig.getString("dialog_msg_purchase_complete"));
+		final PhotoDetailActivity bought = a;
+		StoreFixture.idleUntil(() -> "".equals(((TextView) row(bought, 0).findViewById(R.id.tv_priceLabel)).getText().toString()));
+		row(a, 0).performClick();
+		Intent open = shadowOf(app).getNextStartedActivity();
+		assertEquals("album", open.getStringExtra("still_type"));
+		assertNotNull(((ImageView) Robolectric.buildActivity(PhotoEnlargeActivity.class, open).setup().get()
+				.findViewById(R.id.iv_main)).getDrawable());
+	}
+
+	@Test
+	public void theBonusOpensWhatThePlayerEarned() throws Exception {
+		ApiClient.getInstance().post("invite/regist/", "inviteCode", "FRIEND01", "userId", authCode, "userKey", authCode);
+		StoreFixture.reloadCatalogue(authCode);
+		ApiClient.download(ApiClient.getInstance().url("images/bonus_x1.png"), new File(app.getFilesDir(), "content/bonus_x1.png"));
+		PhotoBonusActivity bonus = Robolectric.setupActivity(PhotoBonusActivity.class);
+		ListView list = (ListView) bonus.findViewById(R.id.lv_bonusList);
+		assertEquals(3, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+		list.performItemClick(null, 2, 0);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals("inviter", intent.getStringExtra("still_type"));
+		PhotoEnlargeActivity big = Robolectric.buildActivity(PhotoEnlargeActivity.class, intent).setup().get();
+		assertFalse(big.isFinishing());
+	}
+}
