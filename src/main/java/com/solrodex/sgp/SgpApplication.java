@@ -348,8 +348,11 @@ public class SgpApplication extends Application
     /** The auth code is the owner id; the google id is the linked account. */
     public void setAuthInfo(String authCode, String googleId) { setOwner(authCode, googleId); }
 
+    /** The player's own invitation code, which is also the client id. */
     public void setInvitationCode(String code) {
-        if (code != null) getSharedPreferences("sgp", MODE_PRIVATE).edit().putString("invitation_code", code).commit();
+        if (code == null) return;
+        setClientId(code);
+        getSharedPreferences("sgp", MODE_PRIVATE).edit().putString("invitation_code", code).commit();
     }
 
     public String getSavedInviteCode() { return getSharedPreferences("sgp", MODE_PRIVATE).getString("invitation_code", null); }

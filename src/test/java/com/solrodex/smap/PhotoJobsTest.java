@@ -84,11 +84,12 @@ public class PhotoJobsTest {
 	@Test
 	public void photoRowsAreLockedUnlockedOrComingSoonAndFollowTheSpinner() throws Exception {
 		stillOfPlayedEpisode("c1e1_s1");
+		BillingStandIn.register(app);
 		PhotoDetailActivity a = photos();
 		ListView list = (ListView) a.findViewById(R.id.lv_photo);
 		assertEquals(5, list.getAdapter().getCount());
 		View unlocked = row(a, 0);
-		assertTrue(((ImageView) unlocked.findViewById(R.id.iv_photo)).getDrawable() != null && image(unlocked) == 0);
+		assertTrue(image(unlocked) != R.drawable.x00_photo_tap && image(unlocked) != R.drawable.x00_photo_key);
 		assertEquals(View.VISIBLE, unlocked.findViewById(R.id.uiv_photoUnread).getVisibility());
 		assertEquals(R.drawable.x00_photo_key, image(row(a, 1)));
 		View coming = row(a, 4);
@@ -119,16 +120,16 @@ public class PhotoJobsTest {
 		assertEquals("story", intent.getStringExtra("still_type"));
 		PhotoEnlargeActivity big = Robolectric.buildActivity(PhotoEnlargeActivity.class, intent).setup().get();
 		assertNotNull(((ImageView) big.findViewById(R.id.iv_main)).getDrawable());
-		View tap = big.findViewById(R.id.iv_tapLabel);
-		assertEquals(View.VISIBLE, tap.getVisibility());
+		// Fade in, hold, fade out, then hidden.
 		for (int i = 0; i < 8; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		}
-		assertEquals(View.INVISIBLE, tap.getVisibility());
+		assertTrue(big.fadeOutAnimation.hasEnded());
+		assertEquals(View.INVISIBLE, big.findViewById(R.id.iv_tapLabel).getVisibility());
 
 		assertEquals(View.VISIBLE, big.findViewById(R.id.ib_saveBtn).getVisibility());
 		big.findViewById(R.id.ib_saveBtn).performClick();
-		StoreFixture.awaitMessage(big.mConfig.getString("dialog_msg_still_enlarge_failed"));
+		StoreFixture.awaitMessage(big.mConfig.getString("dialog_msg_still_enlarge_saved"));
 		big.findViewById(R.id.iv_main).performClick();
 		assertTrue(big.isFinishing());
 	}

@@ -1,5 +1,6 @@
 package com.solrodex.smap;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,13 +52,15 @@ final class StoreFixture {
 	}
 
 	/** Waits for a dialog with this message. */
-	static void awaitMessage(final String message) throws Exception {
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-				return d != null && message.equals(String.valueOf(shadowOf(d).getMessage()));
-			}
-		});
+	static void awaitMessage(String message) throws Exception {
+		String shown = null;
+		for (long end = System.currentTimeMillis() + 10000; !message.equals(shown) && System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			shown = d == null ? null : String.valueOf(shadowOf(d).getMessage());
+			Thread.sleep(20);
+		}
+		assertEquals(message, shown);
 	}
 
 	/** Runs the main looper until the condition holds (background tasks finish on their own threads). */

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -152,11 +153,16 @@ public class SgpJobsTest {
 	@Test
 	public void optionsMenuAboutExitAndInit() throws Exception {
 		SgpApplication.getInstance(app).setOwner("menu-player", "player@example.com");
+		SgpApplication.getInstance(app).setInvitationCode("INV123");
 		SgpWebviewActivity screen = Robolectric.buildActivity(SgpWebviewActivity.class).setup().get();
 		shadowOf(screen).clickMenuItem(R.id.sgpMenuItemAbout);
-		assertEquals("Version 1.0  (build 1)", ((TextView) dialog().findViewById(R.id.sgpVersionBuild)).getText().toString());
-		assertEquals("player@example.com", ((TextView) dialog().findViewById(R.id.sgpVersionLinked)).getText().toString());
-		assertEquals(View.GONE, dialog().findViewById(R.id.sgpVersionInvitBase).getVisibility());
+		AlertDialog about = dialog();
+		assertEquals("Version 1.0  (build 1)", ((TextView) about.findViewById(R.id.sgpVersionBuild)).getText().toString());
+		assertEquals("player@example.com", ((TextView) about.findViewById(R.id.sgpVersionLinked)).getText().toString());
+		assertEquals("INV123", ((TextView) about.findViewById(R.id.sgpVersionInvite)).getText().toString());
+		about.findViewById(R.id.sgpVersionCopyButton).performClick();
+		assertEquals("INV123", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals(app.getString(R.string.SGP_MSG_INFO_COPIED_CLIPBOARD), shadowOf(dialog()).getMessage().toString());
 
 		shadowOf(screen).clickMenuItem(R.id.sgpMenuItemExit);
 		assertEquals(app.getString(R.string.SGP_MSG_CONFIRM_EXIT), shadowOf(dialog()).getMessage().toString());
