@@ -6,8 +6,8 @@ import com.solrodex.smap.api.ServerUploader;
 import com.solrodex.smap.scenario.data.save.LocalSaveStore;
 
 /**
- * Keeps the local bookmarks by uploading them. One timestamp is used for both the upload and the
- * local store, so the next check sees them equal. The local term ID is left unchanged.
+ * Keeps the local bookmarks by uploading them. One timestamp and this device's term ID are used for
+ * both the upload and the local store, so the next check sees them equal.
  */
 class LocalDataClickListener implements DialogInterface.OnClickListener {
     final ServerSaveCheckCallback parent;
@@ -24,6 +24,7 @@ class LocalDataClickListener implements DialogInterface.OnClickListener {
         
         LocalSaveStore.getInstance().setBookmarks(parent.activity.bookmarks);
         LocalSaveStore.getInstance().setTimestamp(String.valueOf(timestamp));
+        LocalSaveStore.getInstance().setTermId(parent.activity.mApplication.getTermId());
         parent.activity.updateBookmarkTexts();
     }
 }

@@ -3,6 +3,7 @@ package com.solrodex.smap;
 import android.content.DialogInterface;
 
 import com.solrodex.smap.api.SaveInfo;
+import com.solrodex.smap.scenario.data.save.LocalSaveStore;
 
 class ServerDataClickListener implements DialogInterface.OnClickListener {
     final ServerSaveCheckCallback parent;
@@ -15,8 +16,11 @@ class ServerDataClickListener implements DialogInterface.OnClickListener {
     
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Only the in-memory list takes the server bookmarks. LocalSaveStore keeps its old list,
-        // term ID and timestamp.
+        // The server's bookmarks, term ID and timestamp replace the local ones, as when local is empty.
+        LocalSaveStore local = LocalSaveStore.getInstance();
+        local.setBookmarks(result.getBookmarks());
+        local.setTermId(result.getTermId());
+        local.setTimestamp(String.valueOf(result.getTimestamp()));
         parent.activity.bookmarks = result.getBookmarks();
         parent.activity.updateBookmarkTexts();
     }

@@ -24,7 +24,6 @@ import com.solrodex.sgp.SgpApplication;
 import com.solrodex.sgp.SgpConfig;
 import com.solrodex.smap.api.UserDataSyncResponse;
 import com.solrodex.smap.loader.ApiClient;
-import com.solrodex.smap.migration.PrefsManager;
 import com.solrodex.smap.scenario.StartActivity;
 
 import java.io.File;
@@ -52,7 +51,6 @@ public class MenuJobsTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		authCode = StoreFixture.newPlayer();
-		PrefsManager.getInstance().setLastConnectTime(System.currentTimeMillis());
 	}
 
 	/** The settings with the given string values replaced (null: unset). */

@@ -16,12 +16,9 @@ import android.widget.ImageView;
 
 import com.solrodex.sgp.R;
 import com.solrodex.sgp.SgpApplication;
-import com.solrodex.sgp.SgpUtility;
 import com.solrodex.smap.loader.ApiClient;
 import com.solrodex.smap.migration.PrefsManager;
 import com.solrodex.smap.scenario.ScenarioManager;
-
-import java.util.UUID;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -43,20 +40,21 @@ public class SettingsInviteJobsTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		StoreFixture.newPlayer();
-		PrefsManager.getInstance().setLastConnectTime(System.currentTimeMillis());
+		// as the home screen does at the start; ScenarioManager finds the player through it
+		PrefsManager.getInstance().reloadPrefs(app);
 	}
 
-	/** A new player as the sign-in keeps it: auth code and own invite code; returns both. */
+	/** A new player as the sign-in keeps it: auth code and own invite code. */
 	private String[] player() throws Exception {
-		JSONObject entry = new JSONObject(ApiClient.getInstance().post("auth/create/", "marketType", "1",
-				"termId", UUID.randomUUID().toString(), "warningDevice", "0")).getJSONObject("entry");
-		String[] p = {entry.getString("authCode"), entry.getString("invitationCode")};
+		String authCode = StoreFixture.newPlayer();
+		String[] p = {authCode, new JSONObject(ApiClient.getInstance().post("auth/get/", "marketType", "1",
+				"authCode", authCode, "warningDevice", "0")).getJSONObject("entry").getString("invitationCode")};
 		become(p);
 		return p;
 	}
 
 	private void become(String[] p) throws Exception {
-		SgpUtility.saveOwner(app, p[0], null);
+		SgpApplication.getInstance(app).setAuthInfo(p[0], null);
 		SgpApplication.getInstance(app).setInvitationCode(p[1]);
 		StoreFixture.reloadCatalogue(p[0]);
 	}
@@ -119,7 +117,7 @@ public class SettingsInviteJobsTest {
 		String[] me = player();
 		InviteActivity invite = Robolectric.setupActivity(InviteActivity.class);
 		assertEquals(me[1], ((EditText) invite.findViewById(R.id.et_inviteCode)).getText().toString());
-		assertEquals("0", ((EditText) invite.findViewById(R.id.et_inviteNum)).getText().toString());
+		assertEquals("0", count(invite));
 		invite.findViewById(R.id.iv_copyBtn).performClick();
 		ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(me[1], clip.getPrimaryClip().getItemAt(0).getText().toString());
@@ -135,13 +133,19 @@ public class SettingsInviteJobsTest {
 		invite.findViewById(R.id.iv_bonusBtn).performClick();
 		assertEquals(PhotoBonusActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
+		String[] buyer = {"seed-friend", "FRIEND01"};
+		become(buyer);
+		int count = Integer.parseInt(count(Robolectric.setupActivity(InviteActivity.class)));
 		player();
 		assertEquals("The invite code was registered. A bonus photo has been unlocked!",
-				register(Robolectric.setupActivity(InviteActivity.class), me[1]));
+				register(Robolectric.setupActivity(InviteActivity.class), "FRIEND01"));
 		assertTrue(PrefsManager.getInstance().isReconnectAllowed());
-		become(me);
-		invite = Robolectric.setupActivity(InviteActivity.class);
-		assertEquals("1", ((EditText) invite.findViewById(R.id.et_inviteNum)).getText().toString());
+		become(buyer);
+		assertEquals(String.valueOf(count + 1), count(Robolectric.setupActivity(InviteActivity.class)));
+	}
+
+	private String count(InviteActivity invite) {
+		return ((EditText) invite.findViewById(R.id.et_inviteNum)).getText().toString();
 	}
 
 	@Test
@@ -155,7 +159,7 @@ public class SettingsInviteJobsTest {
 		assertEquals("This invite code can't be used yet: its owner has not bought a story.", register(invite, "NOBUY01"));
 		assertEquals("The invite code was registered. A bonus photo has been unlocked!", register(invite, "FRIEND01"));
 		assertEquals("You have already registered an invite code.", register(invite, "FRIEND01"));
-		SgpUtility.saveOwner(app, "nobody", null);
+		SgpApplication.getInstance(app).setAuthInfo("nobody", null);
 		assertEquals(invite.mConfig.getString("SGP_MSG_ERR_OTHER"), register(invite, "FRIEND01"));
 
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
