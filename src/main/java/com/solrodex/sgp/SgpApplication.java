@@ -366,7 +366,12 @@ public class SgpApplication extends Application
         return (dir != null ? dir : getFilesDir()).getAbsolutePath();
     }
 
-    public PurchaseRegistApi getPurchaseRegistApi() { return this.purchaseRegistApi; }
+    public PurchaseRegistApi getPurchaseRegistApi() {
+        if (this.purchaseRegistApi == null) {
+            this.purchaseRegistApi = new PurchaseRegistApi(this);
+        }
+        return this.purchaseRegistApi;
+    }
 
     @Override
     public void onCreate()
