@@ -111,6 +111,9 @@ public class PhotoInfoActivity extends BaseActivity {
                 adjustImageView(imgview, imgview.getDrawable(), SgpUtility.getDisplayWidth(context));
             } else { /* 通常データ */
                 Chapter chapter = items.get(position);
+                // The row's tap opens the chapter, also where this view showed the bonus row.
+                imgview.setOnClickListener(null);
+                imgview.setClickable(false);
 
                 // A chapter without an image file name hides both its image and its badge.
                 if (StringUtils.isNotBlank(chapter.getImageFileName())) {

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.android.vending.billing.BillingStandIn;
@@ -37,7 +38,8 @@ import org.robolectric.annotation.LooperMode;
  * splash delay and the answers of the game-server stand-in) and starts each activity that the app
  * asks for. Each screen's class is printed and drawn to target/screens/NN-Class.png.
  * The person at the screen is played by -Drun.taps=id1,id2=text,...: in order, each view id is
- * touched (pressed and let go), or given the text after '=', once a screen showing it is in front.
+ * touched (pressed and let go), or given the text after '=', once a screen showing it is in front;
+ * list#N touches row N of the list with that id.
  * Started by run.sh; not part of the test suite (its name does not end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,8 +87,8 @@ public class AppRun {
 		if (taps.isEmpty()) {
 			return false;
 		}
-		String[] step = taps.peek().split("=", 2);
-		int id = a.getResources().getIdentifier(step[0], "id", a.getPackageName());
+		String[] step = taps.peek().split("=", 2), row = step[0].split("#", 2);
+		int id = a.getResources().getIdentifier(row[0], "id", a.getPackageName());
 		View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
 		if (v == null || !v.isShown()) {
 			return false;
@@ -98,6 +100,13 @@ public class AppRun {
 			return true;
 		}
 		System.out.println("run: tap " + step[0]);
+		if (row.length > 1) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			int i = Integer.parseInt(row[1]);
+			list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+			shadowOf(Looper.getMainLooper()).idle();
+			return true;
+		}
 		long t = android.os.SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));

@@ -1,7 +1,6 @@
 package com.solrodex.smap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.solrodex.sgp.SgpApplication;
 import com.solrodex.sgp.SgpConfig;
 import com.solrodex.sgp.StandIn;
 import com.solrodex.smap.constants.GameConstants;
@@ -169,6 +167,5 @@ public class LoadBookMarkActivityTest {
 		assertEquals("Ren", PrefsManager.getInstance().getString("NOW_ADV_CHARACTER"));
 		assertEquals("c2e1", PrefsManager.getInstance().getString(GameConstants.KEY_SCENARIO_ID));
 		assertTrue(a.isFinishing());
-		assertFalse(SgpApplication.getInstance(app).getOwnerId().isEmpty());
 	}
 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.solrodex.sgp.SgpApplication;
 import com.solrodex.sgp.SgpConfig;
 import com.solrodex.sgp.StandIn;
+import com.solrodex.smap.constants.GameConstants;
 import com.solrodex.smap.loader.LoadDataManager;
 import com.solrodex.smap.migration.PrefsManager;
 import com.solrodex.smap.model.Item;
@@ -117,14 +118,15 @@ public class MyPageActivityTest {
 		LoadDataManager.getInstance().reset();
 		ActivityController<MyPageActivity> c = Robolectric.buildActivity(MyPageActivity.class).setup();
 		final MyPageActivity a = c.get();
-		assertTrue(StandIn.waitFor(() -> view(a, "tv_news") != null));
-
-		String news = StandIn.post("r2/meta_data/get/", "authCode=" + authCode).getString("newsText");
-		assertEquals(news, ((TextView) view(a, "tv_news")).getText().toString());
+		final String news = StandIn.post("r2/meta_data/get/", "authCode=" + authCode).getString("newsText");
+		assertTrue(StandIn.waitFor(() -> view(a, "tv_news") != null
+				&& news.equals(((TextView) view(a, "tv_news")).getText().toString())));
 		assertTrue(((ImageView) view(a, "iv_mypage")).getDrawable() instanceof BitmapDrawable);
 		assertEquals(View.VISIBLE, view(a, "uiv_unreadIcon").getVisibility());
 		final ImageView banner = (ImageView) ((android.view.ViewGroup) view(a, "bv_Banner")).getChildAt(0);
 		assertTrue(StandIn.waitFor(() -> banner.getDrawable() instanceof BitmapDrawable));
+		banner.performClick();
+		assertEquals(config.getString("banner_url_see_all_apps"), StandIn.nextActivity(app).getDataString());
 
 		// Read news hides the news badge on the next resume.
 		for (Item item : LoadDataManager.getInstance().getNewsList()) {
@@ -148,6 +150,36 @@ public class MyPageActivityTest {
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals(config.getString("share_mail_subject"), mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(code));
+	}
+
+	/** With a story begun: its title and character image, and "resume story" reloads it after confirming. */
+	@Test
+	public void homeResumesTheStoryInProgress() throws Exception {
+		StoreFixture.newPlayer();
+		PrefsManager pm = PrefsManager.getInstance();
+		pm.putString("isFirstStarting", "false");
+		pm.putString("isCommonPrologue", "true");
+		pm.putString(GameConstants.KEY_NOW_EPISODE, "c2e1");
+		pm.putString("NOW_ADV_CHARACTER", "Ren");
+		pm.putString(GameConstants.KEY_NOW_MAIN_EPISODE, "1");
+		pm.putString(GameConstants.KEY_NOW_SUB_EPISODE, "0");
+		pm.putString(GameConstants.KEY_CURRENT_SCENARIO, "playing");
+		LoadDataManager.getInstance().reset();
+		final MyPageActivity a = Robolectric.buildActivity(MyPageActivity.class).setup().get();
+		assertTrue(StandIn.waitFor(() -> view(a, "tv_title") != null));
+
+		assertEquals(String.format(config.getString("text_format_mypage_story_title_no_chapter"), "Ren", "1"),
+				((TextView) view(a, "tv_title")).getText().toString());
+		assertTrue(((ImageView) view(a, "iv_mypage")).getDrawable() instanceof BitmapDrawable);
+		assertEquals(StoryInfoActivity.class.getName(), clicked(a, "iv_mypage").getComponent().getClassName());
+
+		view(a, "iv_startBtn").performClick();
+		assertTrue(StandIn.waitFor(() -> alertMessage() != null && alertMessage().startsWith(config.getString("dialog_msg_overwhite_confirm"))));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent start = StandIn.nextActivity(app);
+		assertEquals("com.solrodex.smap.scenario.StartActivity", start.getComponent().getClassName());
+		assertTrue(start.getStringExtra("db_file_path").endsWith("c2e1"));
+		assertEquals("", pm.getString(GameConstants.KEY_CURRENT_SCENARIO));
 	}
 
 	@Test

@@ -81,6 +81,9 @@ public class PhotoJobsTest {
 		assertEquals("c1", shadowOf(app).getNextStartedActivity().getStringExtra("characterId"));
 		list.performItemClick(null, 2, 0);
 		assertEquals(PhotoBonusActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		// A bonus row scrolled away and reused for a character leaves the touch to the list.
+		View reused = list.getAdapter().getView(0, list.getAdapter().getView(2, null, list), list);
+		assertFalse(reused.findViewById(R.id.iv_photo).isClickable());
 	}
 
 	@Test

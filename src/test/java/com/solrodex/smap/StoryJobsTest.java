@@ -19,11 +19,14 @@ import com.android.vending.billing.BillingStandIn;
 import com.android.vending.billing.BillingStandInService;
 import com.solrodex.sgp.R;
 import com.solrodex.smap.constants.GameConstants;
+import com.solrodex.smap.loader.ApiClient;
+import com.solrodex.smap.loader.LoadDataManager;
 import com.solrodex.smap.migration.PrefsManager;
 import com.solrodex.smap.scenario.StartActivity;
 
 import java.io.File;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,6 +138,19 @@ public class StoryJobsTest {
 	}
 
 	@Test
+	public void aFileOfAnotherSizeThanTheCatalogueSaysIsNotPlayed() throws Exception {
+		JSONObject meta = new JSONObject(ApiClient.getInstance().request(authCode, "r2/meta_data/get/"));
+		meta.getJSONArray("chapters").getJSONObject(0).getJSONArray("episodes").getJSONObject(0).put("fileSize", 1);
+		LoadDataManager.applyMetaData(meta);
+		BillingStandIn.register(app);
+		StoryDetailActivity free = detail("c1e1");
+		free.findViewById(R.id.iv_buyReadBtn).performClick();
+		StoreFixture.awaitMessage(free.mConfig.getString("download_failed"));
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertTrue(!StoryDetailActivity.isPurchasing);
+	}
+
+	@Test
 	public void buyingUnpaidEndsWithoutPurchase() throws Exception {
 		BillingStandIn.register(app);
 		StoryDetailActivity paid = detail("c1e2");
@@ -187,6 +203,21 @@ public class StoryJobsTest {
 		assertEquals(StartActivity.class.getName(), nextStarted().getComponent().getClassName());
 		store.findViewById(R.id.btn_characterDetail).performClick();
 		assertEquals("c1", shadowOf(app).getNextStartedActivity().getStringExtra("characterId"));
+	}
+
+	@Test
+	public void buyingPaidFromTheBuyStoryPageTurnsTheRowToRead() throws Exception {
+		BillingStandIn.register(app, PayingStandIn.class);
+		Intent page = new Intent(app, BuyStoryDetailActivity.class).putExtra("characterId", "c1");
+		BuyStoryDetailActivity store = Robolectric.buildActivity(BuyStoryDetailActivity.class, page).setup().get();
+		ListView rows = (ListView) store.findViewById(R.id.lv_storyList);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_buyRead).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		store.onActivityResult(1001, Activity.RESULT_OK, shadowOf(app).getNextStartedActivity());
+		StoreFixture.awaitMessage(store.mConfig.getString("dialog_msg_purchase_complete"));
+		rows = (ListView) store.findViewById(R.id.lv_storyList);
+		assertEquals(store.mConfig.getString("text_buy_story_read"),
+				((android.widget.Button) rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_buyRead)).getText().toString());
 	}
 
 	@Test
