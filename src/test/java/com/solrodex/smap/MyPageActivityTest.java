@@ -124,7 +124,9 @@ public class MyPageActivityTest {
 		assertTrue(((ImageView) view(a, "iv_mypage")).getDrawable() instanceof BitmapDrawable);
 		assertEquals(View.VISIBLE, view(a, "uiv_unreadIcon").getVisibility());
 		final ImageView banner = (ImageView) ((android.view.ViewGroup) view(a, "bv_Banner")).getChildAt(0);
-		assertTrue(StandIn.waitFor(() -> banner.getDrawable() instanceof BitmapDrawable));
+		// The served banner (320 px wide) replaces the 260 px placeholder once it has arrived.
+		assertTrue(StandIn.waitFor(() -> banner.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth() == 320));
 		banner.performClick();
 		assertEquals(config.getString("banner_url_see_all_apps"), StandIn.nextActivity(app).getDataString());
 
