@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,10 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The program's start in its host. Robolectric plays Android's part: it creates the application
  * named by the manifest, answers the store's billing bind intent with the billing stand-in (unpaid),
+ * has its external storage mounted,
  * starts the MAIN/LAUNCHER activity, lets the main looper run (past the
  * splash delay and the answers of the game-server stand-in) and starts each activity that the app
  * asks for. Each screen's class is printed and drawn to target/screens/NN-Class.png.
@@ -54,6 +57,7 @@ public class AppRun {
 		Deque<String> taps = new ArrayDeque<>(Arrays.asList(System.getProperty("run.taps", "").split(",")));
 		taps.remove("");
 		BillingStandIn.register(app);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		long seconds = Long.getLong("run.seconds", 60);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity front = show(launch);

@@ -1,6 +1,7 @@
 package com.solrodex.smap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Issue 6: story list and detail, playing a scenario, buying a story, characters. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +111,10 @@ public class StoryJobsTest {
 		assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
 		String path = start.getStringExtra("db_file_path");
 		assertTrue(new File(path).length() > 0);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PrefsManager.getInstance().putString("isCommonPrologue", "true");
+		StartActivity scenario = Robolectric.buildActivity(StartActivity.class, start).setup().get();
+		assertNotNull(scenario.findViewById(R.id.SurfaceView01));
 
 		// An autosave of this scenario: continue or replay (the cached file is used).
 		PrefsManager.getInstance().putString(GameConstants.KEY_CURRENT_SCENARIO, "c1e1");
