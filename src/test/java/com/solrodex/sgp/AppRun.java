@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * has its external storage mounted,
  * starts the MAIN/LAUNCHER activity, lets the main looper run (past the
  * splash delay and the answers of the game-server stand-in) and starts each activity that the app
- * asks for. Each screen's class is printed and drawn to target/screens/NN-Class.png.
+ * asks for, bringing back the screen beneath when one finishes. Each screen's class is printed and drawn to target/screens/NN-Class.png.
  * The person at the screen is played by -Drun.taps=id1,id2=text,...: in order, each view id is
  * touched (pressed and let go), or given the text after '=', once a screen showing it is in front;
  * list#N touches row N of the list with that id.
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRun {
 	private int shot;
+	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
 	@Test
 	public void run() throws Exception {
@@ -60,31 +62,52 @@ public class AppRun {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		long seconds = Long.getLong("run.seconds", 60);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity front = show(launch);
+		show(launch);
 		long end = System.currentTimeMillis() + seconds * 1000;
-		while (System.currentTimeMillis() < end) {
+		while (System.currentTimeMillis() < end && !stack.isEmpty()) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null) {
-				front = show(next);
+				show(next);
 				continue;
 			}
-			if (front.isFinishing() || tapped(front, taps)) {
+			if (back() || tapped(stack.peek().get(), taps)) {
 				continue;
 			}
 			Thread.sleep(100);
 		}
-		System.out.println("run: ended on " + front.getClass().getName());
+		System.out.println("run: ended" + (stack.isEmpty() ? ", no screen left" : " on " + stack.peek().get().getClass().getName()));
 	}
 
-	private Activity show(Intent intent) throws Exception {
+	private void show(Intent intent) throws Exception {
 		ComponentName c = intent.getComponent();
 		Class<? extends Activity> cls = Class.forName(c.getClassName()).asSubclass(Activity.class);
-		Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+		if (!stack.isEmpty()) {
+			stack.peek().pause().stop();
+		}
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		stack.push(controller);
+		Activity a = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("run: screen " + cls.getName());
 		draw(a, cls.getSimpleName());
-		return a;
+	}
+
+	/** Finished screens go, and the one beneath comes back to the front. */
+	private boolean back() throws Exception {
+		if (!stack.peek().get().isFinishing()) {
+			return false;
+		}
+		while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+			stack.pop().pause().stop().destroy();
+		}
+		if (!stack.isEmpty()) {
+			Activity a = stack.peek().restart().resume().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			System.out.println("run: back to " + a.getClass().getName());
+			draw(a, a.getClass().getSimpleName());
+		}
+		return true;
 	}
 
 	private boolean tapped(Activity a, Deque<String> taps) throws Exception {
