@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game's server (the real one is not rebuilt). A small JDK-only program that serves
  * the paths the app posts to, from the data files beside it (data/), and keeps what clients post in
- * memory, so it starts clean on every run. Wire formats: see the project's wire-format notes.
+ * memory, so it starts clean on every run. Wire formats: WIRE.md beside this file.
  *
  * Start: java stubs/server/GameServer.java [port [dataDir]]   (default 18080, 127.0.0.1)
  */
