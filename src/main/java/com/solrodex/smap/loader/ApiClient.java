@@ -8,20 +8,21 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.solrodex.sgp.SgpConfig;
 import com.solrodex.sgp.log.Logger;
+import com.solrodex.smap.migration.ApiRequest;
 import com.solrodex.smap.model.EndScenario;
 import com.solrodex.smap.model.MailItem;
 import com.solrodex.smap.model.PendingIncentive;
 import com.solrodex.smap.model.StillUnlock;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -104,31 +105,18 @@ public class ApiClient extends SQLiteOpenHelper {
 
 	/** Same as post, on the calling thread, to a full URL. */
 	public String postNow(String url, String... form) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("identifier", valueOf(SgpConfig.getInstance(context).getIdentifier())));
+		for (int i = 0; i + 1 < form.length; i += 2) {
+			params.add(new BasicNameValuePair(form[i], valueOf(form[i + 1])));
+		}
+		ApiRequest request = new ApiRequest(context);
 		try {
-			StringBuilder body = new StringBuilder("identifier=" + enc(SgpConfig.getInstance(context).getIdentifier()));
-			for (int i = 0; i + 1 < form.length; i += 2) {
-				body.append('&').append(form[i]).append('=').append(enc(form[i + 1]));
+			String body = request.post(url, params);
+			if (body == null) {
+				Logger.debug(TAG, url + " -> " + request.getStatusCode());
 			}
-			HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-			con.setConnectTimeout(10000);
-			con.setReadTimeout(20000);
-			con.setDoOutput(true);
-			con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-			OutputStream out = con.getOutputStream();
-			out.write(body.toString().getBytes("UTF-8"));
-			out.close();
-			if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				Logger.debug(TAG, url + " -> " + con.getResponseCode());
-				return null;
-			}
-			InputStream in = con.getInputStream();
-			ByteArrayOutputStream text = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0; ) {
-				text.write(buf, 0, n);
-			}
-			in.close();
-			return text.toString("UTF-8");
+			return body;
 		} catch (Exception e) {
 			Logger.debug(TAG, url + " -> " + e);
 			return null;
@@ -171,8 +159,8 @@ public class ApiClient extends SQLiteOpenHelper {
 		}
 	}
 
-	private static String enc(String value) throws java.io.UnsupportedEncodingException {
-		return value == null ? "" : URLEncoder.encode(value, "UTF-8");
+	private static String valueOf(String value) {
+		return value == null ? "" : value;
 	}
 
 	// ---- legacy tables ----

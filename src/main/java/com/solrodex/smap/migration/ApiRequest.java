@@ -38,6 +38,8 @@ public class ApiRequest {
 		String url = path.startsWith("http") ? path : config.getBaseUrl() + path;
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(20000);
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 			OutputStream out = conn.getOutputStream();
