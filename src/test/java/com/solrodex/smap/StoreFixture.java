@@ -9,13 +9,11 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.solrodex.sgp.SgpUtility;
+import com.solrodex.sgp.StandIn;
 import com.solrodex.smap.loader.ApiClient;
 import com.solrodex.smap.loader.LoadDataManager;
 import com.solrodex.smap.migration.PrefsManager;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -34,11 +32,8 @@ final class StoreFixture {
 		ApiClient.init(app);
 		PrefsManager.initInstance(app);
 		// The sign-up answers 201, which the app's ApiClient does not take: it is asked directly.
-		HttpURLConnection con = (HttpURLConnection) new URL(ApiClient.getInstance().url("auth/create/")).openConnection();
-		con.setDoOutput(true);
-		con.getOutputStream().write(("marketType=1&warningDevice=0&termId=" + UUID.randomUUID()).getBytes("UTF-8"));
-		String answer = new Scanner(con.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-		String authCode = new JSONObject(answer).getJSONObject("entry").getString("authCode");
+		String authCode = StandIn.post("auth/create/", "marketType=1&warningDevice=0&termId=" + UUID.randomUUID())
+				.getJSONObject("entry").getString("authCode");
 		SgpUtility.saveOwner(app, authCode, null);
 		// Just connected, as after the program's start: no reconnect on resume.
 		PrefsManager.getInstance().setLastConnectTime(System.currentTimeMillis());
