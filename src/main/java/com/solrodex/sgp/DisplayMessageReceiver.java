@@ -16,10 +16,10 @@ class DisplayMessageReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		try {
-			// Missing extras, or a context that is not an Activity, throw and are only printed. No
-			// message is shown.
+			// The receiver is registered on the application context, so the message is shown on the
+			// screen that made the helper. Missing extras throw and are only printed.
 			String message = intent.getExtras().getString("message");
-			SgpUtility.showInfo(((Activity) context), message);
+			SgpUtility.showInfo(((Activity) owner.screen), message);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -13,10 +13,13 @@ import com.google.android.gcm.GCMRegistrar;
  */
 public class GcmRegistrationHelper {
 	private Context context = null;
+	// The screen that made the helper; a DISPLAY_MESSAGE is shown on it.
+	final Context screen;
 	AsyncTask<Void, Void, Void> registerTask;
 	
 	public GcmRegistrationHelper(Context context) {
 		this.context = context.getApplicationContext();
+		this.screen = context;
 	}
 	
 	// メッセージ受信時の処理

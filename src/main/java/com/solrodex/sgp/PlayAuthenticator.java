@@ -57,14 +57,14 @@ public class PlayAuthenticator {
                 host.getConfig().logDebug("SgpAuthActivity", "続きからプレイ");
 
                 // With skip flag "1" and no auth needed, the stored code is reported to a set
-                // listener at once, without any request.
+                // listener at once, and no request is sent.
                 if (host.getConfig().getAuthSkipFlag().compareTo("1") == 0 && SgpUtility.needsAuthRequest(host) == false) {
 
                   // 現在の認証コードを使う場合
                   if(listener != null) {
                       listener.onAuthSuccess(termId, authCode);
-                      return;
                   }
+                  return;
 
                 } else {
 

@@ -133,11 +133,11 @@ public class SgpHttpClient {
           try {
             byteArrayBitmapStream = new ByteArrayOutputStream();
             String ext = extension;
-            if (ext.compareTo("png") == 0) {
+            if ("png".equals(ext)) {
               // PNG is lossless, so its quality argument has no effect. JPEG is written at quality
               // 100.
               bmp.compress(Bitmap.CompressFormat.PNG, 0, byteArrayBitmapStream);
-            } else if (ext.compareTo("jpeg") == 0) {
+            } else if ("jpeg".equals(ext)) {
               bmp.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayBitmapStream);
             } else {
               // 非対応のフォーマットは保存しない

@@ -132,9 +132,10 @@ public class SgpWebviewActivity extends SgpBaseActivity {
 			ready = true;
 
 			try {
-				// If initialization throws, the wait screen stays and no next screen is started.
+				// If initialization throws, the storage error is shown and closes the app.
 				SgpUtility.initialize(this);
 			} catch (Exception e) {
+				viewTitle(97);
 				return;
 			}
 

@@ -24,9 +24,9 @@ class SplashPrologueCallback implements SgpLoader.JsonCallback {
 
 		try{
 			if(response != null){
-				// A missing status counts as 0. A status that is not an Integer throws, and no
-				// activity is started.
-				int status = response.has("status") ? ((Integer) response.get("status")).intValue() : 0;
+				// A missing or non-numeric status counts as 0; a numeric text such as "200" is read as
+				// its number.
+				int status = response.optInt("status", 0);
 				if(status == 200 && response.has("result")){
 					flag = response.getString("result");
 				}

@@ -27,6 +27,7 @@ import android.widget.VideoView;
 
 import com.google.android.gcm.GCMRegistrar;
 import com.solrodex.game.android.mk.GCMIntentService;
+import com.solrodex.sgp.GcmRegistrationHelper;
 import com.solrodex.sgp.R;
 import com.solrodex.sgp.SgpApplication;
 import com.solrodex.sgp.StandIn;
@@ -138,6 +139,24 @@ public class SgpJobsTest {
 		tap(message);
 		assertEquals(SgpWebviewActivity.class.getName(), StandIn.nextActivity(app).getComponent().getClassName());
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void aDisplayMessageBroadcastShowsOnTheScreenThatRegistered() {
+		SgpSplashActivity splash = Robolectric.buildActivity(SgpSplashActivity.class).setup().get();
+		new GcmRegistrationHelper(splash).register();
+		app.sendBroadcast(new Intent(app.getPackageName() + ".DISPLAY_MESSAGE").putExtra("message", "Hi"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Hi", shadowOf(dialog()).getMessage().toString());
+	}
+
+	@Test
+	public void titleWithoutADataFolderShowsTheStorageError() throws Exception {
+		File files = app.getFilesDir();
+		for (File f : files.listFiles()) f.delete();
+		assertTrue(files.delete() && files.createNewFile());
+		Robolectric.buildActivity(SgpWebviewActivity.class).setup();
+		assertEquals(app.getString(R.string.SGP_MSG_ERR_EXTERNAL_STORAGE), shadowOf(dialog()).getMessage().toString());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import com.solrodex.sgp.StandIn;
 import com.solrodex.smap.MyPageActivity;
 import com.solrodex.smap.OpeningMovieActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,14 @@ public class SgpStartTest {
 		StandIn.post("r2/user_data/sync/", "identifier=solrodex&authCode=" + code);
 		assertEquals(SgpWebviewActivity.class.getName(), splashGoesTo());
 		assertEquals("true", prefs.getString("isCommonPrologue", null));
+	}
+
+	@Test
+	public void aPrologueAnswerWithItsStatusAsTextStillGoesOn() throws Exception {
+		SgpSplashActivity splash = Robolectric.buildActivity(SgpSplashActivity.class).setup().get();
+		new SplashPrologueCallback(splash.new NextScreenRunnable())
+				.onJsonReceived(new JSONObject("{\"status\":\"200\",\"result\":\"true\"}"));
+		assertEquals(SgpWebviewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
