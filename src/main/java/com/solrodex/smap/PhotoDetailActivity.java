@@ -600,9 +600,10 @@ public class PhotoDetailActivity extends BillingActivity {
                                 albumItem.getThumbnailName(),
                                 PhotoDetailActivity.this.getCacheDir().getAbsolutePath() + "/stillCache/Thumbnail/");
 
-                // A found thumbnail is shown as is. Otherwise the product price and a purchase
-                // image are shown.
+                // A found thumbnail is shown as is, without a price. Otherwise the product price and
+                // a purchase image are shown.
                 if(bitmap!=null){
+                    ((TextView) v.findViewById(PhotoDetailActivity.this.mConfig.getResourceId("tv_priceLabel", "id"))).setText(null);
                     photo.setImageBitmap(null);
                     photo.setImageBitmap(bitmap);
                 }else{
@@ -614,8 +615,8 @@ public class PhotoDetailActivity extends BillingActivity {
                     // the group shows the buy placeholder.
                     if (this.isFirstInGroup(position)) {
                         Bitmap bitmap2 = this.loadContentBitmap(albumItem.getProductId());
+                        photo.setImageBitmap(null);
                         if(bitmap2!=null){
-                            photo.setImageBitmap(null);
                             photo.setImageBitmap(bitmap2);
                         }
                     } else {

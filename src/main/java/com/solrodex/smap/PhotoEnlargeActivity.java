@@ -79,6 +79,8 @@ public class PhotoEnlargeActivity extends BaseActivity {
         int marginSize;
         int startX;
         int endX = imageWidth;
+        int startY = 0;
+        int endY = imageHeight;
         // When the image is relatively wider than the screen, it is fitted to the height and equal
         // strips are cut from the left and right. cutSize is in screen pixels and is halved with
         // integer division before dividing by scaleHeight to get image pixels. In the example,
@@ -89,18 +91,20 @@ public class PhotoEnlargeActivity extends BaseActivity {
             endX = imageWidth - (int) (cutSize / 2 / scaleHeight);
             marginSize = 0;
         } else {
-            // Otherwise the full image width and height go into the source rectangle, so no crop
-            // is applied.
+            // Otherwise the image is fitted to the width and equal strips are cut from the top
+            // and bottom.
             cutSize = app_scaledImageHeight - displayHeight;
-            // 縦方向の切り取り位置は計算のみで、描画には画像全体の高さを使う
-            int startY = (int) (cutSize / 2 / scaleWidth);
-            int endY = imageHeight - (int) (cutSize / 2 / scaleWidth);
+            startY = (int) (cutSize / 2 / scaleWidth);
+            endY = imageHeight - (int) (cutSize / 2 / scaleWidth);
             startX = 0;
-            // Above a scaleWidth of 1.17, the source is widened by marginSize on each side. For
-            // example, a 720-wide image on a 1080 screen gives 180, so the source runs from x =
-            // -180 to 900.
+            // Above a scaleWidth of 1.17, the picture keeps its own size: the source is a
+            // screen-sized window centred on it. For example, a 720x1280 image on a 1080x1920
+            // screen gives a marginSize of 180, so the source runs from x = -180 to 900 and from
+            // y = -320 to 1600, with bars around the picture.
             if (scaleWidth > 1.17) {
                 marginSize = (displayWidth - imageWidth) / 2;
+                startY = (imageHeight - displayHeight) / 2;
+                endY = startY + displayHeight;
             } else {
                 marginSize = 0;
             }
@@ -114,7 +118,7 @@ public class PhotoEnlargeActivity extends BaseActivity {
         Bitmap bitmap = Bitmap.createBitmap(displayWidth, displayHeight, Bitmap.Config.ARGB_8888);
         canvas.setBitmap(bitmap);
 
-        Rect src = new Rect(startX - marginSize, 0, endX + marginSize, imageHeight);
+        Rect src = new Rect(startX - marginSize, startY, endX + marginSize, endY);
 
         Rect dist = new Rect(0, 0, displayWidth, displayHeight);
 
@@ -262,7 +266,7 @@ public class PhotoEnlargeActivity extends BaseActivity {
         String stillType = savedInstanceState.getString("still_type");
         if ("story".equals(stillType)) {
             getIntent().putExtra("photo_character_id", savedInstanceState.getString("photo_character_id"));
-            getIntent().putExtra("photo_product_id", savedInstanceState.getString("photo_product_id"));
+            getIntent().putExtra("photo_still_id", savedInstanceState.getString("photo_still_id"));
             getIntent().putExtra("photo_message", savedInstanceState.getString("photo_message"));
             getIntent().putExtra("photo_title", savedInstanceState.getString("photo_title"));
             getIntent().putExtra("photo_file_name", savedInstanceState.getString("photo_file_name"));
@@ -427,7 +431,7 @@ public class PhotoEnlargeActivity extends BaseActivity {
 
         if ("story".equals(stillType)) {
             outState.putString("photo_character_id", getIntent().getStringExtra("photo_character_id"));
-            outState.putString("photo_product_id", getIntent().getStringExtra("photo_still_id"));
+            outState.putString("photo_still_id", getIntent().getStringExtra("photo_still_id"));
             outState.putString("photo_message", getIntent().getStringExtra("photo_message"));
             outState.putString("photo_title", getIntent().getStringExtra("photo_title"));
             outState.putString("photo_file_name", getIntent().getStringExtra("photo_file_name"));

@@ -84,6 +84,8 @@ public class PhotoInfoActivity extends BaseActivity {
 
             if (position == items.size()) { /* ボーナスページ */
 
+                // Shown again where this view was hidden for a chapter without an image.
+                imgview.setVisibility(View.VISIBLE);
                 imgview.setImageDrawable(mConfig.getDrawable("x02_06_bonus"));
                 adjustImageView(imgview, imgview.getDrawable(), SgpUtility.getDisplayWidth(context));
 
@@ -121,11 +123,13 @@ public class PhotoInfoActivity extends BaseActivity {
 
                     bitmap = ImageLoader.decodeBitmap(chapter.getImageFileName(), contentDir);
 
-                    // When decoding fails, the view keeps whatever image it already holds.
+                    // When decoding fails, the image is hidden.
                     if (bitmap != null) {
                         imgview.setImageBitmap(null);
                         imgview.setImageBitmap(bitmap);
                         imgview.setVisibility(View.VISIBLE);
+                    } else {
+                        imgview.setVisibility(View.GONE);
                     }
 
                     // UnreadImage

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,9 +22,16 @@ import android.widget.TextView;
 import com.android.vending.billing.BillingStandIn;
 import com.solrodex.sgp.R;
 import com.solrodex.smap.loader.ApiClient;
+import com.solrodex.smap.loader.LoadDataManager;
+import com.solrodex.smap.model.Chapter;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +97,17 @@ public class PhotoJobsTest {
 	}
 
 	@Test
+	public void aRowHiddenForAChapterWithoutAPictureShowsTheBonusWhenReused() throws Exception {
+		List<Chapter> chapters = new ArrayList<Chapter>(LoadDataManager.getInstance().getChapters());
+		chapters.add(new Chapter(new JSONObject("{\"id\":\"c9\",\"characterId\":\"c9\"}")));
+		LoadDataManager.getInstance().setChapters(chapters);
+		ListView list = (ListView) Robolectric.setupActivity(PhotoInfoActivity.class).findViewById(R.id.lv_photoList);
+		View hidden = list.getAdapter().getView(2, null, list);
+		assertEquals(View.GONE, hidden.findViewById(R.id.iv_photo).getVisibility());
+		assertEquals(View.VISIBLE, list.getAdapter().getView(3, hidden, list).findViewById(R.id.iv_photo).getVisibility());
+	}
+
+	@Test
 	public void photoRowsAreLockedUnlockedOrComingSoonAndFollowTheSpinner() throws Exception {
 		stillOfPlayedEpisode("c1e1_s1");
 		BillingStandIn.register(app);
@@ -114,6 +135,12 @@ public class PhotoJobsTest {
 		assertEquals(String.format(a.mConfig.getString("text_format_photo_detail_album_price"), 3, "\u00a5240"),
 				((TextView) row(a, 1).findViewById(R.id.tv_priceLabel)).getText().toString());
 		assertEquals(R.drawable.x00_photo_comingsoon, image(row(a, 2)));
+		// A row that showed a price, reused for a photo whose thumbnail is here, shows no price.
+		View priced = row(a, 1);
+		String thumbnail = ((PhotoDetailActivity.AlbumAdapter) list.getAdapter()).albumPhotos.get(0).getThumbnailName();
+		ApiClient.download(ApiClient.getInstance().url("images/") + thumbnail, new File(app.getCacheDir(), "stillCache/Thumbnail/" + thumbnail));
+		TextView price = (TextView) list.getAdapter().getView(0, priced, list).findViewById(R.id.tv_priceLabel);
+		assertEquals("", price.getText().toString());
 	}
 
 	@Test
@@ -137,6 +164,37 @@ public class PhotoJobsTest {
 		StoreFixture.awaitMessage(big.mConfig.getString("dialog_msg_still_enlarge_saved"));
 		big.findViewById(R.id.iv_main).performClick();
 		assertTrue(big.isFinishing());
+	}
+
+	/** The enlarged picture of a story still w x h px: red top and bottom quarters, green between. */
+	private Bitmap enlarged(int w, int h) throws Exception {
+		Bitmap still = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		still.eraseColor(Color.RED);
+		for (int y = h / 4; y < h - h / 4; y++) {
+			for (int x = 0; x < w; x++) still.setPixel(x, y, Color.GREEN);
+		}
+		File file = new File(app.getCacheDir(), "stillCache/tall.png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			still.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Intent intent = new Intent(app, PhotoEnlargeActivity.class).putExtra("still_type", "story")
+				.putExtra("photo_file_name", "tall.png").putExtra("photo_title", "t");
+		PhotoEnlargeActivity big = Robolectric.buildActivity(PhotoEnlargeActivity.class, intent).setup().get();
+		return ((BitmapDrawable) ((ImageView) big.findViewById(R.id.iv_main)).getDrawable()).getBitmap();
+	}
+
+	@Test
+	public void anEnlargedPictureKeepsItsProportions() throws Exception {
+		// Taller than the screen (320x470): fitted to the width, the top and bottom are cut.
+		Bitmap tall = enlarged(320, 1200);
+		assertEquals(Color.GREEN, tall.getPixel(160, 5));
+		assertEquals(Color.GREEN, tall.getPixel(160, 465));
+		// Small, with the screen's shape: shown at its own size in the middle, bars around it.
+		Bitmap small = enlarged(160, 235);
+		assertEquals(0, Color.alpha(small.getPixel(160, 60)));
+		assertEquals(Color.RED, small.getPixel(160, 130));
+		assertEquals(Color.GREEN, small.getPixel(160, 235));
 	}
 
 	@Test
