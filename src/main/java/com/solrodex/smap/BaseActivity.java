@@ -1404,12 +1404,9 @@ public abstract class BaseActivity extends SgpBaseActivity {
         if (isSoundType()) {
 
             // 音声再生を行う場合のみ画面ロックを確認する
+            // While the screen is locked nothing is played; onWindowFocusChanged plays once it is
+            // unlocked.
             KeyguardManager mKm = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-            while(mKm.inKeyguardRestrictedInputMode()) {
-            	// ロックされている間は何もしない
-            }
-
-            // 音声再生を行う場合のみ画面ロックを確認する
             if (!mKm.inKeyguardRestrictedInputMode()) {
             	AdManager.getInstance().resume(this);
             }
@@ -1545,6 +1542,10 @@ public abstract class BaseActivity extends SgpBaseActivity {
         // Low-profile mode is applied again on every focus change, as well as in onCreate.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             changeLowProfileMode();
+        }
+        // The music that onResume held back while the screen was locked.
+        if (hasFocus && isSoundType() && !((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode()) {
+            AdManager.getInstance().resume(this);
         }
     }
 

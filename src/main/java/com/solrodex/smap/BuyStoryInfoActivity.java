@@ -73,12 +73,13 @@ public class BuyStoryInfoActivity extends BaseActivity {
 			
 			if(StringUtils.isNotBlank(character.getBuyStoryImage())) {
 				final Bitmap bitmap = ImageLoader.loadBitmap(character.getBuyStoryImage(), this.contentDir);
-				// If the bitmap fails to load, a recycled row keeps the image it showed for its
-				// previous position.
+				// If the bitmap fails to load, the image is hidden.
 				if(bitmap != null) {
 					imageView.setImageBitmap(null);
 					imageView.setImageBitmap(bitmap);
 					imageView.setVisibility(View.VISIBLE);
+				} else {
+					imageView.setVisibility(View.GONE);
 				}
 				// This sizes to the display width using whatever drawable the view now holds. That
 				// drawable may be null if nothing has ever loaded into it.

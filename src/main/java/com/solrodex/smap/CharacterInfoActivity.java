@@ -73,12 +73,13 @@ public class CharacterInfoActivity extends BaseActivity {
 
 			if(StringUtils.isNotBlank(character.getListImage())) {
 				final Bitmap bitmap = ImageLoader.loadBitmap(character.getListImage(), this.contentDir);
-				// If the bitmap fails to load, a recycled row keeps the image it showed for its
-				// previous position.
+				// If the bitmap fails to load, the image is hidden.
 				if(bitmap != null) {
 					imageView.setImageBitmap(null);
 					imageView.setImageBitmap(bitmap);
 					imageView.setVisibility(View.VISIBLE);
+				} else {
+					imageView.setVisibility(View.GONE);
 				}
 				// This sizes to the display width from the drawable now in the view. That drawable
 				// may be null if no image has ever loaded.

@@ -66,8 +66,8 @@ public class FaqListActivity extends BaseActivity {
 			final Costume faq = faqs.get(position);
 			final ImageView imageView = (ImageView)convertView.findViewById(mConfig.getIdentifier("iv_faqImage", "id"));
 			
-			// A blank image name leaves the view untouched, so a recycled row keeps its previous
-			// image and visibility.
+			// Hidden until this entry's image loads, so a recycled row drops the one it showed.
+			imageView.setVisibility(View.GONE);
 			if(StringUtils.isNotBlank(faq.getImageName())) {
 				final Bitmap bitmap = ImageLoader.loadBitmap(faq.getImageName(), this.contentDir);
 				if(bitmap != null) {

@@ -168,6 +168,8 @@ public class StartupGuideListActivity extends BaseActivity {
             ImageView imageview = (ImageView) view
                     .findViewById(mConfig
                             .getResourceId("iv_startupGuideImage", "id"));
+            // Hidden until this guide's image loads, so a recycled row drops the one it showed.
+            imageview.setVisibility(View.GONE);
             if (StringUtils.isNotBlank(guide.getImageName())) {
                 Bitmap bitmap = ImageLoader.loadBitmap(guide.getImageName(),
                         this.contentPath);

@@ -180,6 +180,8 @@ public class StoryCharacterInfoActivity extends BaseActivity {
                     // VISIBLE is set explicitly because rows are recycled. A view hidden for a
                     // chapter without an image must be shown again when it is reused.
                     imageview.setVisibility(View.VISIBLE);
+                } else {
+                    imageview.setVisibility(View.GONE);
                 }
                 // The image is sized to the full display width with no margin array, unlike the
                 // guide list.

@@ -155,7 +155,7 @@ public class StoryInfoActivity extends BaseActivity {
             // ストーリー画像の設定
             if (StringUtils.isNotBlank(item.getImageName())) {
                 
-                // If loading fails, a recycled row keeps the image and visibility it had before.
+                // If loading fails, the image is hidden.
                 final Bitmap bitmap = ImageLoader.loadBitmap(item.getImageName(), contentPath);
                 
                 if (bitmap != null) {
@@ -163,6 +163,8 @@ public class StoryInfoActivity extends BaseActivity {
                     storyImage.setImageBitmap(null);
                     storyImage.setImageBitmap(bitmap);
                     storyImage.setVisibility(View.VISIBLE);
+                } else {
+                    storyImage.setVisibility(View.GONE);
                 }
                 
                 // The width is the screen width less 10 px, e.g. 1080 → 1070. The four values go

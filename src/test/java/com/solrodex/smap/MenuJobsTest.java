@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -27,6 +28,7 @@ import com.solrodex.smap.loader.ApiClient;
 import com.solrodex.smap.scenario.StartActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -190,6 +193,26 @@ public class MenuJobsTest {
 		assertEquals(content + "faq_f1.html", loaded(start(FaqDetailActivity.class, faq)));
 		Intent guide = clickRow(start(StartupGuideListActivity.class, null), R.id.lv_startupGuideListView, 1);
 		assertEquals(content + "guide_g2.html", loaded(start(StartupGuideDetailActivity.class, guide)));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void faqAndGuideRowsReusedForAMissingPictureShowNone() throws Exception {
+		for (String name : new String[] {"faq_f1.png", "guide_g1.png"}) {
+			File file = new File(app.getFilesDir(), "content/" + name);
+			file.getParentFile().mkdirs();
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+		}
+		int[][] lists = {{R.id.lv_faqList, R.id.iv_faqImage}, {R.id.lv_startupGuideListView, R.id.iv_startupGuideImage}};
+		Activity[] screens = {start(FaqListActivity.class, null), start(StartupGuideListActivity.class, null)};
+		for (int i = 0; i < 2; i++) {
+			ListView list = (ListView) screens[i].findViewById(lists[i][0]);
+			View shown = list.getAdapter().getView(0, null, list);
+			assertEquals(View.VISIBLE, shown.findViewById(lists[i][1]).getVisibility());
+			assertEquals(View.GONE, list.getAdapter().getView(1, shown, list).findViewById(lists[i][1]).getVisibility());
+		}
 	}
 
 	@Test

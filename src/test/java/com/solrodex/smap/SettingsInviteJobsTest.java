@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -103,6 +104,23 @@ public class SettingsInviteJobsTest {
 		((EditText) s.findViewById(R.id.et_firstName)).setText("");
 		s.findViewById(R.id.iv_changeBtn).performClick();
 		assertEquals("Mila Rose", ScenarioManager.getInstance().getPlayerName());
+	}
+
+	@Test
+	public void aScreenResumesWhileTheDeviceIsLocked() throws Exception {
+		org.robolectric.android.controller.ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).create().start();
+		final KeyguardManager km = (KeyguardManager) screen.get().getSystemService(Context.KEYGUARD_SERVICE);
+		shadowOf(km).setinRestrictedInputMode(true);
+		// the player unlocks the device 1 s later
+		new Thread(() -> {
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+			}
+			shadowOf(km).setinRestrictedInputMode(false);
+		}).start();
+		screen.resume();
+		assertTrue(km.inKeyguardRestrictedInputMode());
 	}
 
 	@Test
