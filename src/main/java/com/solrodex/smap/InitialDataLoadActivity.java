@@ -43,7 +43,10 @@ public class InitialDataLoadActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 				
 		final LoadDataManager loadDataManager = LoadDataManager.getInstance();
-	    // Metadata is fetched synchronously in onCreate, before the layout is set.
+	    // Metadata is fetched on a worker thread; the load goes on on the UI thread afterwards.
+	    new Thread() {
+	    @Override
+	    public void run() {
 	    if(!loadDataManager.isLoaded()) {
 		    try {
 			    if(mActivity != null) {
@@ -66,10 +69,18 @@ public class InitialDataLoadActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 	    }
+	    runOnUiThread(new Runnable() {
+	    	@Override
+	    	public void run() {
+	    		loadInitialData();
+	    	}
+	    });
+	    }
+	    }.start();
 
 	    setContentView(mConfig.getLayoutId("initial_data_load_activity_layout"));
-	    // This must be set before loadInitialData, which may call proceedToNextScreen immediately.
+	    // This must be set before loadInitialData, which may call proceedToNextScreen immediately;
+	    // the worker posts loadInitialData, so it runs after onCreate.
 	    nextIntent = new Intent(this, BuyStoryInfoActivity.class);
-	    loadInitialData();
   }
 }

@@ -61,7 +61,7 @@ class ServerSaveCheckCallback implements BookmarkApi.BookmarkCallback {
                 // long.
                 if (!local.getTermId().equals(result.getTermId())
                         || Long.parseLong(local.getTimestamp()) < result.getTimestamp()) {
-                    String message = null;
+                    String message = "Server Saved Bookmarks are Following.\n\n";
                     try {
                         // Any of the three slots may be JSON null and is then passed as null. The
                         // lines are numbered 1 to 3.
@@ -72,17 +72,16 @@ class ServerSaveCheckCallback implements BookmarkApi.BookmarkCallback {
                         JSONObject book3 = result.getBookmarks().isNull(2) ? null : result.getBookmarks()
                                 .getJSONObject(2);
                         
-                        message = BookmarkTags.bookmarkText(book1, "1") + "\n";
+                        message += BookmarkTags.bookmarkText(book1, "1") + "\n";
                         message += BookmarkTags.bookmarkText(book2, "2") + "\n";
                         message += BookmarkTags.bookmarkText(book3, "3") + "\n";
                         
                     } catch (JSONException e) {
-                        // If parsing fails, the message may stay null.
+                        // If parsing fails, the message shows the header alone.
                         e.printStackTrace();
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle("Another Device's Save Detected");
-                    builder.setMessage("Server Saved Bookmarks are Following.\n\n");
                     builder.setMessage(message);
                     // The positive button keeps local data and overwrites the server. The negative
                     // button takes the server list.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.solrodex.sgp.SgpUtility;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * メールを受け取ったことをユーザーに知らせるアクティビティ
@@ -29,8 +30,8 @@ public class YouHaveGotMailActivity extends BaseActivity {
         // when it cannot be decoded.
         Bitmap mapImage = null;
         
-        try {
-            mapImage = BitmapFactory.decodeStream(getResources().getAssets().open(IMAGE_NAME));
+        try (InputStream in = getResources().getAssets().open(IMAGE_NAME)) {
+            mapImage = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
         }
         

@@ -57,7 +57,7 @@ public class MenuJobsTest {
 	}
 
 	/** The settings with the given string values replaced (null: unset). */
-	static void setting(final String name, final String value) throws Exception {
+	public static void setting(final String name, final String value) throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
 		Field f = SgpApplication.class.getDeclaredField("config");
 		f.setAccessible(true);

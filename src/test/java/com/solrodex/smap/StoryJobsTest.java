@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.android.vending.billing.BillingStandIn;
 import com.android.vending.billing.BillingStandInService;
 import com.solrodex.sgp.R;
+import com.solrodex.smap.api.ScenarioDownloadApi;
 import com.solrodex.smap.constants.GameConstants;
 import com.solrodex.smap.loader.ApiClient;
 import com.solrodex.smap.loader.LoadDataManager;
@@ -27,6 +28,8 @@ import com.solrodex.smap.migration.PrefsManager;
 import com.solrodex.smap.scenario.StartActivity;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -155,6 +158,20 @@ public class StoryJobsTest {
 		StoreFixture.awaitMessage(free.mConfig.getString("download_failed"));
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertTrue(!StoryDetailActivity.isPurchasing);
+	}
+
+	@Test
+	public void twoDownloadsOnOneApiEachKeepTheirOwnScenario() throws Exception {
+		JSONObject meta = new JSONObject(ApiClient.getInstance().request(authCode, "r2/meta_data/get/"));
+		meta.getJSONArray("chapters").getJSONObject(1).getJSONArray("episodes").getJSONObject(0).put("fileSize", 1);
+		LoadDataManager.applyMetaData(meta);
+		final Map<String, String> results = new HashMap<String, String>();
+		ScenarioDownloadApi api = new ScenarioDownloadApi(detail("c1e1"), (status, path, id) -> results.put(id, status + " " + path));
+		api.download("c1e1");
+		api.download("c2e1");
+		StoreFixture.idleUntil(() -> results.size() == 2);
+		assertTrue(results.get("c1e1"), results.get("c1e1").matches("200 .*/c1e1"));
+		assertEquals("802 null", results.get("c2e1"));
 	}
 
 	@Test

@@ -57,7 +57,6 @@ public class ScenarioDownloadApi extends BaseApi {
     private long timestamp;
     private long fileSize;
     private int scenarioType;
-    private String filePath;
 
     /**
      * Returns the status code. onPostExecute treats only 200 as success.
@@ -65,6 +64,15 @@ public class ScenarioDownloadApi extends BaseApi {
     class DownloadTask extends AsyncTask<String, Integer, Integer> {
 
         String scenarioId;
+        // Copied when the task is made, so a later download call on the same api leaves them as
+        // they are for this task.
+        final String tempPath = ScenarioDownloadApi.this.tempPath;
+        final String savePath = ScenarioDownloadApi.this.savePath;
+        final long timestamp = ScenarioDownloadApi.this.timestamp;
+        final long fileSize = ScenarioDownloadApi.this.fileSize;
+        final int scenarioType = ScenarioDownloadApi.this.scenarioType;
+        String filePath;
+
         @Override
         protected Integer doInBackground(String... params) {
             float fileSize;
@@ -185,15 +193,15 @@ public class ScenarioDownloadApi extends BaseApi {
                             temporaryFile.setLastModified(timestamp * 1000L);
                             // Compares the story item's expected size with the bytes written. A
                             // mismatch deletes the temp file and returns 802.
-                            if (!ImageLoader.isSizeValid(ScenarioDownloadApi.this.fileSize, temporaryFile.length())) {
+                            if (!ImageLoader.isSizeValid(this.fileSize, temporaryFile.length())) {
                                 ImageLoader.deleteFile(params[0], tempPath);
                                 // sizeの不一致
                                 status = 802;
                                 return status;
                             }
-                            // Must run before returning 200, because it sets filePath, which
+                            // Must run before returning 200, because it gives filePath, which
                             // onPostExecute passes to the callback.
-                            moveToStorage(params[0], timestamp, scenarioType);
+                            filePath = moveToStorage(params[0], tempPath, savePath, timestamp, scenarioType);
                             status = 200;
                             return status;
                         }
@@ -247,8 +255,10 @@ public class ScenarioDownloadApi extends BaseApi {
             super.onPostExecute(status);
             // シナリオダウンロードのエラーを呼び出し元に返す
             sgpSettings.logDebug(TAG, "ダウンロードステータス: " + status);
-            // The dialog is dismissed whether the download succeeded or failed.
+            // The dialog is dismissed whether the download succeeded or failed, and the next
+            // download shows a new one.
             DialogHelper.dismiss(progressDialog);
+            progressDialog = null;
             if(status == HttpStatus.SC_OK) {
                 if(callback != null)
                     callback.onDownloadResult(status, filePath, scenarioId);
@@ -275,9 +285,9 @@ public class ScenarioDownloadApi extends BaseApi {
 
     /**
      * Type 1 goes to the app's internal prologue directory and other types to the save directory.
-     * Records the timestamp and sets filePath for the callback.
+     * Records the timestamp and returns the stored file's path for the callback.
      */
-    private void moveToStorage(String fileName, long timestamp, int type) {
+    private String moveToStorage(String fileName, String tempPath, String savePath, long timestamp, int type) {
         File src = new File(tempPath, fileName);
         File dst;
         if (type == 1) {
@@ -296,7 +306,7 @@ public class ScenarioDownloadApi extends BaseApi {
         }
         ImageLoader.moveFile(src, dst, activity);
         ApiClient.getInstance().recordDownload(fileName, timestamp);
-        filePath = dst.getAbsolutePath();
+        return dst.getAbsolutePath();
     }
 
     public ScenarioDownloadApi(SgpBaseActivity activity, DownloadCallback cb) {
@@ -308,8 +318,7 @@ public class ScenarioDownloadApi extends BaseApi {
     }
 
     /**
-     * Sets the path, timestamp, size and type fields that the task reads later. A second call
-     * before a task finishes changes them for that task too.
+     * Sets the path, timestamp, size and type fields; each task takes its own copy of them.
      */
     synchronized public void download(String scenarioId) {
         String sdCardPath = activity.getBean().getSdCardPath() + "/";

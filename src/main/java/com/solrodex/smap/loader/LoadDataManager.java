@@ -180,10 +180,14 @@ public final class LoadDataManager {
     //  シングルトン・初期化
     // ================================================================
 
-    public static synchronized void initialize(BaseActivity activity) {
+    public static synchronized void initialize(final BaseActivity activity) {
         // The instance must already exist, because applyMetaData writes into it without creating
-        // it. Meta data is applied before the user data sync and the load start.
-        try {
+        // it. Meta data is applied before the user data sync and the load start. Both requests run
+        // on a worker thread; the load starts on the UI thread, also when the meta data is not
+        // valid JSON.
+        new Thread() {
+            @Override
+            public void run() {
             String authCode = SgpApplication.getInstance((Context) activity).getOwnerId();
             // Only whether an auth code exists is logged, never its value.
             Logger.debug("LoadDataManager", "authCode = " + (authCode != null ? "****" : null));
@@ -191,14 +195,22 @@ public final class LoadDataManager {
             String metaJson = ApiClient.getInstance().request(authCode, "r2/meta_data/get/");
             Logger.debug("LoadDataManager", "metaData = " + metaJson);
 
+            try {
             if (metaJson != null) {
                 applyMetaData(new JSONObject(metaJson));
             }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
             syncUserData(authCode);
-            instance.startWithActivity(activity);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    instance.startWithActivity(activity);
+                }
+            });
+            }
+        }.start();
     }
 
     /**

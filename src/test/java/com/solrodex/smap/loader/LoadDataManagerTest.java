@@ -2,7 +2,6 @@ package com.solrodex.smap.loader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +17,7 @@ import android.preference.PreferenceManager;
 import com.solrodex.sgp.SgpUtility;
 import com.solrodex.smap.BuyStoryInfoActivity;
 import com.solrodex.smap.InitialDataLoadActivity;
+import com.solrodex.smap.MenuJobsTest;
 import com.solrodex.smap.api.LaunchRecord;
 import com.solrodex.smap.model.Chapter;
 import com.solrodex.smap.model.PendingIncentive;
@@ -25,6 +25,8 @@ import com.solrodex.smap.migration.PrefsManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -90,6 +92,21 @@ public class LoadDataManagerTest {
 	}
 
 	@Test
+	public void theScreenIsUpWhileTheServerIsSlowToAnswer() throws Exception {
+		InitialDataLoadActivity activity;
+		try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			MenuJobsTest.setting("sgp_api_url", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+			long start = System.currentTimeMillis();
+			activity = Robolectric.buildActivity(InitialDataLoadActivity.class).setup().get();
+			assertTrue(System.currentTimeMillis() - start < 5000);
+			assertFalse(LoadDataManager.getInstance().isLoaded());
+		}
+		// Without an answer the load ends on the retry offer.
+		assertTrue(await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
 	public void reloadResendsPendingIncentivesAndAppliesTheCatalogueSilently() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("isFirstStarting", "false").commit();
 		final InitialDataLoadActivity activity = Robolectric.buildActivity(InitialDataLoadActivity.class).setup().get();
@@ -111,9 +128,8 @@ public class LoadDataManagerTest {
 	public void offlineStartOffersRetryAndAnOfflineReloadOnlyCounts() throws Exception {
 		offline();
 		InitialDataLoadActivity activity = Robolectric.buildActivity(InitialDataLoadActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
 		AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(retry);
 		assertTrue(retry.isShowing());
 		assertFalse(LoadDataManager.getInstance().isLoaded());
 
@@ -128,8 +144,7 @@ public class LoadDataManagerTest {
 				.putString("pref_key_loading_data_downloaded", "true").commit();
 		offline();
 		InitialDataLoadActivity activity = Robolectric.buildActivity(InitialDataLoadActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(LoadDataManager.getInstance().isLoaded());
+		assertTrue(await(() -> LoadDataManager.getInstance().isLoaded()));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(PrefsManager.getInstance().getBoolean("pref_key_migreted_end_scenario", false));
 	}

@@ -110,6 +110,14 @@ public class DataMigrationTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Lets the main looper and the load's worker threads run until the load has finished. */
+	private void awaitLoaded() throws InterruptedException {
+		for (int i = 0; i < 100 && !LoadDataManager.getInstance().isLoaded(); i++) {
+			Thread.sleep(100);
+			idle();
+		}
+	}
+
 	private boolean done(String step) {
 		return prefs.getBoolean("pref_key_migreted_" + step, false);
 	}
@@ -133,7 +141,7 @@ public class DataMigrationTest {
 		prefs.putString("pref_key_tar_file_unpacked", "unpacked_" + SgpConfig.getInstance(app).getVersion());
 
 		MyPageActivity home = Robolectric.buildActivity(MyPageActivity.class).setup().get();
-		idle();
+		awaitLoaded();
 
 		assertFalse(old.exists());
 		for (String table : MigrationSetup.TABLES) {
@@ -188,10 +196,7 @@ public class DataMigrationTest {
 
 		online(true);
 		click(dialog("Internet connection failed. Game data was not migrated."), AlertDialog.BUTTON_POSITIVE);
-		for (int i = 0; i < 100 && !LoadDataManager.getInstance().isLoaded(); i++) {
-			Thread.sleep(100);
-			idle();
-		}
+		awaitLoaded();
 
 		assertTrue(ApiClient.getInstance().getEndScenarios().isEmpty() && ApiClient.getInstance().getStillUnlocks().isEmpty());
 		assertTrue(done("end_scenario") && done("get_still"));
