@@ -188,27 +188,27 @@ public final class LoadDataManager {
         new Thread() {
             @Override
             public void run() {
-            String authCode = SgpApplication.getInstance((Context) activity).getOwnerId();
-            // Only whether an auth code exists is logged, never its value.
-            Logger.debug("LoadDataManager", "authCode = " + (authCode != null ? "****" : null));
+                String authCode = SgpApplication.getInstance((Context) activity).getOwnerId();
+                // Only whether an auth code exists is logged, never its value.
+                Logger.debug("LoadDataManager", "authCode = " + (authCode != null ? "****" : null));
 
-            String metaJson = ApiClient.getInstance().request(authCode, "r2/meta_data/get/");
-            Logger.debug("LoadDataManager", "metaData = " + metaJson);
+                String metaJson = ApiClient.getInstance().request(authCode, "r2/meta_data/get/");
+                Logger.debug("LoadDataManager", "metaData = " + metaJson);
 
-            try {
-            if (metaJson != null) {
-                applyMetaData(new JSONObject(metaJson));
-            }
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            syncUserData(authCode);
-            activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    instance.startWithActivity(activity);
+                try {
+                    if (metaJson != null) {
+                        applyMetaData(new JSONObject(metaJson));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-            });
+                syncUserData(authCode);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        instance.startWithActivity(activity);
+                    }
+                });
             }
         }.start();
     }
