@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Issue 3: opening movie, title and first play with auth, push message, install link, options menu. */
+/** Opening movie, title and first play with auth, push message, install link, options menu. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SgpJobsTest {
