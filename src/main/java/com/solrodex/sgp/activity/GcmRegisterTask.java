@@ -7,23 +7,23 @@ import com.google.android.gcm.GCMRegistrar;
 import com.solrodex.sgp.gcm.ServerUtilities;
 
 /**
- * Registers senderId in the background, then clears registerTask on the UI thread.
+ * Registers regId in the background, then clears registerTask on the UI thread.
  */
 class GcmRegisterTask extends AsyncTask<Void, Void, Void> {
 	final SgpSplashActivity splashActivity;
 	final Context context;
-	final String senderId;
+	final String regId;
 	
-	GcmRegisterTask(SgpSplashActivity parent, Context con, String ai){
+	GcmRegisterTask(SgpSplashActivity parent, Context context, String regId){
 		splashActivity = parent;
-		context = con;
-		senderId = ai;
+		this.context = context;
+		this.regId = regId;
 	}
 	
 	@Override
 	protected Void doInBackground(final Void... params) {
 		// If server registration fails, the device is unregistered from GCM.
-		if (!ServerUtilities.register(context, senderId)) GCMRegistrar.unregister(context);
+		if (!ServerUtilities.register(context, regId)) GCMRegistrar.unregister(context);
 		return null;
 	}
 

@@ -21,12 +21,12 @@ class WebviewStartListener implements PlayAuthenticator.AuthListener {
 	}
 	
 	@Override
-	public void onAuthSuccess(String playnum, String uri) {
+	public void onAuthSuccess(String termId, String authCode) {
 		try {
-			if (uri == null || uri.length() == 0) {
+			if (authCode == null || authCode.length() == 0) {
 				// uriなし
 			} else {
-				// Moves on only when a uri is present and the play count is 0 or less. Otherwise
+				// Moves on only when an auth code is present and the play count is 0 or less. Otherwise
 				// nothing happens.
 				if (activity.mApplication.getPlayCount() <= 0) {
 					if (activity.playState == 1|| activity.playState == 2) {
