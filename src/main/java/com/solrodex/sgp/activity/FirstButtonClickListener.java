@@ -33,7 +33,7 @@ class FirstButtonClickListener implements View.OnClickListener {
 			// 新規プレイ開始
 			activity.ready = false;
 			// A new play passes no session id, while resuming passes the stored one.
-			activity.pageLoader.startPlay(activity.loadListener, activity.mApplication.getPlayerId(), null,
+			activity.authenticator.startPlay(activity.authListener, activity.mApplication.getPlayerId(), null,
 					null);
 		}
 

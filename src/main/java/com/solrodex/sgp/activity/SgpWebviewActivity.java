@@ -31,10 +31,10 @@ public class SgpWebviewActivity extends SgpBaseActivity {
 	 */
 	static final String TAG = SgpWebviewActivity.class.getSimpleName();
 
-	PlayAuthenticator pageLoader = null;
+	PlayAuthenticator authenticator = null;
 	int playState = 0;
 	private boolean pendingResume = false;
-	PlayAuthenticator.AuthListener loadListener = new WebviewStartListener(this);
+	PlayAuthenticator.AuthListener authListener = new WebviewStartListener(this);
 	boolean ready = false;
 
 	/**
@@ -176,8 +176,8 @@ public class SgpWebviewActivity extends SgpBaseActivity {
 				if (mApplication.needsRecovery() == true) {
 					mApplication.recover();
 				}
-				// pageLoader is created in onCreate before this runs.
-				pageLoader.startPlay(loadListener, mApplication.getPlayerId(), mApplication.getSessionId(), null);
+				// authenticator is created in onCreate before this runs.
+				authenticator.startPlay(authListener, mApplication.getPlayerId(), mApplication.getSessionId(), null);
 			}
 		} catch (Exception e) {
 			if (mConfig.isDebug()) {
@@ -278,7 +278,7 @@ public class SgpWebviewActivity extends SgpBaseActivity {
 		super.onCreate(savedInstanceState);
 		Logger.debug(TAG, "onCreate");
 		// Must be set before continueCreate, which may call startPlay.
-		pageLoader = new PlayAuthenticator(this);
+		authenticator = new PlayAuthenticator(this);
 		continueCreate();
 	}
 

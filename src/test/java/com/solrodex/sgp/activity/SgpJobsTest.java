@@ -106,9 +106,9 @@ public class SgpJobsTest {
 	@Test
 	public void authErrorCode555GoesOnAndOthersStay() throws Exception {
 		SgpWebviewActivity title = Robolectric.buildActivity(SgpWebviewActivity.class).setup().get();
-		title.loadListener.onAuthError(401);
+		title.authListener.onAuthError(401);
 		assertNull(StandIn.startedSoon(app));
-		title.loadListener.onAuthError(555);
+		title.authListener.onAuthError(555);
 		assertEquals(MyPageActivity.class.getName(), StandIn.nextActivity(app).getComponent().getClassName());
 	}
 
