@@ -34,10 +34,10 @@ public class GcmRegistrationHelper {
 			GCMRegistrar.checkManifest(context);
 			
 			// broadcastの受信設定
-			String PACKAGE_NAME = context.getApplicationContext()
+			String packageName = context.getApplicationContext()
 					.getPackageName();
-			String packageName = PACKAGE_NAME + ".DISPLAY_MESSAGE";
-			context.registerReceiver(messageReceiver, new IntentFilter(packageName));
+			String action = packageName + ".DISPLAY_MESSAGE";
+			context.registerReceiver(messageReceiver, new IntentFilter(action));
 			
 			String regId = null;
 			// 登録済みIDを取得。

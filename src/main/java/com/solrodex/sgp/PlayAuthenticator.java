@@ -29,7 +29,7 @@ public class PlayAuthenticator {
     ) {
         try {
             this.listener = listener;
-            SgpHttpClient obj = new SgpHttpClient(host);
+            SgpHttpClient client = new SgpHttpClient(host);
             
             params = new ArrayList<NameValuePair>();
 
@@ -85,7 +85,7 @@ public class PlayAuthenticator {
 
             host.getConfig().logDebug("SgpAuthActivity", "startPlay[" + url + "]");
 
-            obj.postRequest(responseHandler, url, params);
+            client.postRequest(responseHandler, url, params);
         } catch (Exception e) {
             // Exceptions are only printed here, and the listener is not told.
             e.printStackTrace();

@@ -105,7 +105,7 @@ public class SgpHttpClient {
   class ImageLoadTask extends AsyncTask {
 
     /* ダウンロード画像をBase64でプリファレンスに保存し、最後にrecycleする */
-    private void inCallbacked(Bitmap bmp) {
+    private void saveAsBase64(Bitmap bmp) {
       try{
         // Nothing is stored unless the "image_url" preference is set. Its file extension picks the
         // compression format.
@@ -187,7 +187,7 @@ public class SgpHttpClient {
 
         } else {
 
-          inCallbacked(bmp);
+          saveAsBase64(bmp);
 
         }
     }
@@ -283,7 +283,7 @@ public class SgpHttpClient {
                 bmpUrl.recycle();
 
                 if (bitmapCallback == null) {
-                  inCallbacked(bmpTmp);
+                  saveAsBase64(bmpTmp);
                   return null;
                 }
 
@@ -337,13 +337,13 @@ public class SgpHttpClient {
   /**
   /* JSONおリクエスト実行
    */
-  public void postRequest(JsonCallback callback, String REQUEST_URL, ArrayList<NameValuePair> params) {
+  public void postRequest(JsonCallback callback, String requestUrl, ArrayList<NameValuePair> params) {
         // コールバックをセット
         this.jsonCallback = callback;
 
-        HttpPost request = new HttpPost(REQUEST_URL);
+        HttpPost request = new HttpPost(requestUrl);
 
-        config.logDebug("SpgHttp", String.format("url: %s",REQUEST_URL));
+        config.logDebug("SpgHttp", String.format("url: %s",requestUrl));
 
         if (params != null) {
             try {

@@ -131,8 +131,8 @@ public class SgpMypageActivity extends Activity {
 		switch(viewType) {
 		case 1:
 			//ポップアップ
-			LayoutInflater factry = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View layout = factry.inflate(R.layout.sgp_push_view_layout, (ViewGroup)findViewById(R.id.sgpPushViewRoot));
+			LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			View layout = inflater.inflate(R.layout.sgp_push_view_layout, (ViewGroup)findViewById(R.id.sgpPushViewRoot));
 			
 			// ポップアップタイトルロゴ部
 			TextView title = (TextView)layout.findViewById(R.id.sgpPushViewTitle);
