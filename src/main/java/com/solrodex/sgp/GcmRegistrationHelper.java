@@ -56,10 +56,9 @@ public class GcmRegistrationHelper {
 					// サーバー側で登録済みの場合
 				} else {					
 					//サーバーに登録する
-					final Context mContext = context;
 					// Registered with GCM but not yet with the server. The task is kept so that
 					// unregister can cancel it.
-					registerTask = new ServerRegistrationTask(this, mContext, regId);
+					registerTask = new ServerRegistrationTask(this, context, regId);
 					registerTask.execute(null, null, null);					
 				}				
 			}

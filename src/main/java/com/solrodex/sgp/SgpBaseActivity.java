@@ -189,7 +189,7 @@ public abstract class SgpBaseActivity extends Activity implements OnGestureListe
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Back is consumed on both down and up. Acting only on ACTION_UP makes one press act once.
-		boolean isHandled=true;;
+		boolean isHandled=true;
 		int keyCode = event.getKeyCode();
 		if(keyCode==KeyEvent.KEYCODE_BACK) {
 			if(event.getAction()==KeyEvent.ACTION_UP) {
@@ -341,7 +341,7 @@ public abstract class SgpBaseActivity extends Activity implements OnGestureListe
 	
 	// アプリケーションBean取得用(Activity用)
 	public SgpApplication getBean() {
-		return (SgpApplication)mApplication; 
+		return mApplication; 
 	}
 	
 	// configを取得(Activity用)

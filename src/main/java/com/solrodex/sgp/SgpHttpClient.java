@@ -132,12 +132,11 @@ public class SgpHttpClient {
           ByteArrayOutputStream byteArrayBitmapStream = null;
           try {
             byteArrayBitmapStream = new ByteArrayOutputStream();
-            String ext = extension;
-            if ("png".equals(ext)) {
+            if ("png".equals(extension)) {
               // PNG is lossless, so its quality argument has no effect. JPEG is written at quality
               // 100.
               bmp.compress(Bitmap.CompressFormat.PNG, 0, byteArrayBitmapStream);
-            } else if ("jpeg".equals(ext)) {
+            } else if ("jpeg".equals(extension)) {
               bmp.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayBitmapStream);
             } else {
               // 非対応のフォーマットは保存しない

@@ -22,7 +22,7 @@ class VersionCopyListener implements View.OnClickListener {
 	 * confirmation message.
 	 */
 	public void onClick(View v) {
-		android.text.ClipboardManager cm = (android.text.ClipboardManager) activity.mActivity.getSystemService(activity.CLIPBOARD_SERVICE);
+		ClipboardManager cm = (ClipboardManager) activity.mActivity.getSystemService(activity.CLIPBOARD_SERVICE);
 		cm.setText(text);	
 		SgpUtility.showInfo(activity.mActivity, activity.mActivity.getString(SgpResources.StringRes.SGP_MSG_INFO_COPIED_CLIPBOARD));
 	}

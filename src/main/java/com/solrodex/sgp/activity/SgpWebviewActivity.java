@@ -89,22 +89,22 @@ public class SgpWebviewActivity extends SgpBaseActivity {
 						// bottom margin of 8% of display height. On a 1080 px wide display, a
 						// 200x50 image becomes 648x162.
 						float scrw = SgpUtility.getDisplayWidth(mActivity)
-								* (float) 0.6;
+								* 0.6f;
 						float scale = scrw / back.getIntrinsicWidth();
 						float scrh = back.getIntrinsicHeight() * scale;
 						sgpTapImage.getLayoutParams().width = (int) scrw
 								+ 0;
 						sgpTapImage.getLayoutParams().height = (int) scrh + 0;
 						((ViewGroup.MarginLayoutParams) sgpTapImage
-								.getLayoutParams()).bottomMargin = (int) ((float) SgpUtility
-								.getDisplayHeight(mActivity) * (float) 0.08);
+								.getLayoutParams()).bottomMargin = (int) (SgpUtility
+								.getDisplayHeight(mActivity) * 0.08f);
 						sgpTapImage.setScaleType(ImageView.ScaleType.FIT_XY);
 						sgpTapImage.invalidate();
 					}
 				}
 				// Fades the prompt from opaque to transparent over one second, then back again,
 				// without end.
-				AlphaAnimation anime = new AlphaAnimation((float) 1.0, (float) 0.0);
+				AlphaAnimation anime = new AlphaAnimation(1.0f, 0.0f);
 				anime.setDuration(1000);
 				anime.setRepeatMode(Animation.REVERSE);
 				anime.setRepeatCount(Animation.INFINITE);
@@ -217,7 +217,7 @@ public class SgpWebviewActivity extends SgpBaseActivity {
 					// e.g. 80 px on a 2000 px display.
 					switch (i) {
 					case 1:
-						((ViewGroup.MarginLayoutParams) img.getLayoutParams()).bottomMargin = (int) ((float) SgpUtility.getDisplayHeight(mActivity) * (float) 0.04);
+						((ViewGroup.MarginLayoutParams) img.getLayoutParams()).bottomMargin = (int) (SgpUtility.getDisplayHeight(mActivity) * 0.04f);
 						img.invalidate();
 						break;
 					default:
