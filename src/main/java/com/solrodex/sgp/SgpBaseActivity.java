@@ -160,7 +160,7 @@ public abstract class SgpBaseActivity extends Activity implements OnGestureListe
 		if(mConfig.isInitEnabled()){
 			// Item id 1 matches none of the ids checked in onOptionsItemSelected, so it falls
 			// through to the delete confirmation.
-			menu.add(0, 1, 0, getString(SgpResources.StringRes.SGP_CAPTION_INIT))
+			menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, getString(SgpResources.StringRes.SGP_CAPTION_INIT))
 			.setIcon(android.R.drawable.ic_menu_delete);
 		}
 		

@@ -195,7 +195,7 @@ public class SgpMypageActivity extends Activity {
 			dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 	        dialog.setCanceledOnTouchOutside(false);
 	        // A transparent background (color 0) leaves only the black layout visible.
-	        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	        dialog.show();
 			break;
 

@@ -6,6 +6,8 @@ import android.preference.PreferenceManager;
 import com.solrodex.sgp.SgpConfig;
 import com.solrodex.sgp.SgpLoader;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONObject;
 
 class SplashPrologueCallback implements SgpLoader.JsonCallback {
@@ -27,7 +29,7 @@ class SplashPrologueCallback implements SgpLoader.JsonCallback {
 				// A missing or non-numeric status counts as 0; a numeric text such as "200" is read as
 				// its number.
 				int status = response.optInt("status", 0);
-				if(status == 200 && response.has("result")){
+				if(status == HttpURLConnection.HTTP_OK && response.has("result")){
 					flag = response.getString("result");
 				}
 			}

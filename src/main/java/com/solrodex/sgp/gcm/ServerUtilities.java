@@ -12,6 +12,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -38,8 +39,8 @@ public final class ServerUtilities {
 			HttpPost post = new HttpPost(config.getServerUrl() + "gcm/register/");
 			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			int status = client.execute(post).getStatusLine().getStatusCode();
-			GCMRegistrar.setRegisteredOnServer(context, status == 200);
-			return status == 200;
+			GCMRegistrar.setRegisteredOnServer(context, status == HttpURLConnection.HTTP_OK);
+			return status == HttpURLConnection.HTTP_OK;
 		} catch (Exception e) {
 			config.logError("ServerUtilities", String.valueOf(e.getMessage()));
 			return false;
