@@ -50,7 +50,7 @@ public class SgpApplication extends Application
     private HashMap<String, Object> sessionData = null;
 
 
-    private SoundPlayer helper = null;
+    private SoundPlayer soundPlayer = null;
 
     /** 国コード */
     private String countryCode = null;
