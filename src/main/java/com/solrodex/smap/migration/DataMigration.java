@@ -2,6 +2,7 @@ package com.solrodex.smap.migration;
 
 import android.app.AlertDialog;
 
+import com.solrodex.sgp.R;
 import com.solrodex.sgp.SgpUtility;
 import com.solrodex.smap.BaseActivity;
 import com.solrodex.smap.api.EndScenarioSender;
@@ -86,7 +87,7 @@ public class DataMigration {
         AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity);
         builder.setMessage("Internet connection failed. Game data was not migrated.");
         builder.setCancelable(false);
-        builder.setPositiveButton(2131034155, new RetryMigrationListener(this, baseActivity));
+        builder.setPositiveButton(R.string.migration_retry, new RetryMigrationListener(this, baseActivity));
         builder.setNegativeButton(android.R.string.cancel, new CancelDialogListener(this, baseActivity));
         builder.create().show();
     }
@@ -99,7 +100,7 @@ public class DataMigration {
         AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity);
         builder.setMessage("Are you sure you want to cancel? Game data will be erased.");
         builder.setCancelable(false);
-        builder.setPositiveButton(2131034155, new CancelConfirmListener(this, baseActivity));
+        builder.setPositiveButton(R.string.migration_retry, new CancelConfirmListener(this, baseActivity));
         builder.setNegativeButton(android.R.string.cancel, new SkipMigrationListener(this, baseActivity));
         builder.create().show();
     }
