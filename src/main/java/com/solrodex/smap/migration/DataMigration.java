@@ -27,7 +27,7 @@ public class DataMigration {
     int remainingStillSends;
 
     // Drops the pending send tables and marks both migrations as done.
-    final void sendStillsAndScenarios() {
+    final void dropUnsentRecords() {
         ApiClient.getInstance().dropTable("send_stills");
         setFlag("pref_key_migreted_get_still", true);
         ApiClient.getInstance().dropTable("send_scenarios");

@@ -19,7 +19,7 @@ class SkipMigrationListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        migration.sendStillsAndScenarios();
+        migration.dropUnsentRecords();
         migration.runMigration(activity);
         dialogInterface.dismiss();
     }
