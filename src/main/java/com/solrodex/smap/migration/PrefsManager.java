@@ -102,7 +102,7 @@ public final class PrefsManager {
 		scenarioState = state;
 	}
 
-	public void vibrate2(long value) {
+	public void vibrate(long value) {
 
 		// getContext() is non-null only after reloadPrefs has run, so call that first.
 		Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
@@ -274,7 +274,7 @@ public final class PrefsManager {
 		// True when no connection has been recorded yet (-1) or when at least 5 minutes have
 		// passed. Example: last connect 10:00:00, now 10:04:59 gives false; at exactly 10:05:00
 		// the compare is 0 and this gives true.
-		boolean isOver30min = true;
+		boolean reconnectAllowed = true;
 
 		if( lastConnectTime != -1 ) {
 			Calendar maxReconnectAllowedTime = Calendar.getInstance();
@@ -285,11 +285,11 @@ public final class PrefsManager {
 			nowTime.setTime(new Date(System.currentTimeMillis()));
 
 			if (maxReconnectAllowedTime.compareTo(nowTime) > 0) {
-				isOver30min = false;
+				reconnectAllowed = false;
 			}
 		}
 
-		return isOver30min;
+		return reconnectAllowed;
 	}
 
 	//***************************************************************************************
@@ -390,14 +390,14 @@ public final class PrefsManager {
 		return getStringOrDefault("debug_break_point_text", "");
 	}
 
-	public String getStringOrDefault(String key, String defalut) {
+	public String getStringOrDefault(String key, String defaultValue) {
 
 		String ret = "";
 
 		if( defaultPrefs != null ) {
 
 			// With no store loaded this returns an empty string, not the given default.
-			ret = defaultPrefs.getString( key, defalut);
+			ret = defaultPrefs.getString( key, defaultValue);
 		}
 		return ret;
 	}
@@ -458,7 +458,7 @@ public final class PrefsManager {
 		return getBoolean("pref_key_migre_unread_flag", false);
 	}
 
-	public void markMigreUnread() {
+	public void markMigrationUnread() {
 		putBoolean("pref_key_migre_unread_flag", true);
 	}
 
@@ -518,13 +518,13 @@ public final class PrefsManager {
 	}
 
 	public String getConnectCountSummary() {
-		int resultVal1 = 0;
-		int resultVal2 = 0;
+		int totalCount = 0;
+		int offlineCount = 0;
 
 		if( defaultPrefs != null ) {
 			try{
-				resultVal1 = defaultPrefs.getInt("pref_key_connect_total_cnt", 0);
-				resultVal2 = defaultPrefs.getInt("pref_key_offline_cont", 0);
+				totalCount = defaultPrefs.getInt("pref_key_connect_total_cnt", 0);
+				offlineCount = defaultPrefs.getInt("pref_key_offline_cont", 0);
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -532,6 +532,6 @@ public final class PrefsManager {
 
 		// Format is "offline/total", e.g. 3 offline and 10 total gives "3/10"; "0/0" when no store
 		// is loaded.
-		return resultVal2 + "/" + resultVal1;
+		return offlineCount + "/" + totalCount;
 	}
 }
