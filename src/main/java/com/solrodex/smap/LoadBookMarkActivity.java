@@ -158,13 +158,13 @@ public class LoadBookMarkActivity extends BaseActivity{
 				pm.putString(layerSoundTimeKeys.get(i), JsonUtil.getString(savedata, layerSoundTimeKeys.get(i)));
 			}
 			if (isSoundType()) {
-				// SOUND_STATE_KEYS_2 to _5 are indexed by KEYS_1's length, so none may be shorter.
-				for(int i = 0; i < GameConstants.SOUND_STATE_KEYS_1.length; i++) {
-					pm.putString(GameConstants.SOUND_STATE_KEYS_1[i], JsonUtil.getString(savedata, GameConstants.SOUND_STATE_KEYS_1[i]));
-					pm.putString(GameConstants.SOUND_STATE_KEYS_2[i], JsonUtil.getString(savedata, GameConstants.SOUND_STATE_KEYS_2[i]));
-					pm.putString(GameConstants.SOUND_STATE_KEYS_3[i], JsonUtil.getString(savedata, GameConstants.SOUND_STATE_KEYS_3[i]));
-					pm.putString(GameConstants.SOUND_STATE_KEYS_4[i], JsonUtil.getString(savedata, GameConstants.SOUND_STATE_KEYS_4[i]));
-					pm.putString(GameConstants.SOUND_STATE_KEYS_5[i], JsonUtil.getString(savedata, GameConstants.SOUND_STATE_KEYS_5[i]));
+				// The other sound key arrays are indexed by SOUND_PATH_KEYS' length, so none may be shorter.
+				for(int i = 0; i < GameConstants.SOUND_PATH_KEYS.length; i++) {
+					pm.putString(GameConstants.SOUND_PATH_KEYS[i], JsonUtil.getString(savedata, GameConstants.SOUND_PATH_KEYS[i]));
+					pm.putString(GameConstants.SOUND_TIME_KEYS[i], JsonUtil.getString(savedata, GameConstants.SOUND_TIME_KEYS[i]));
+					pm.putString(GameConstants.SOUND_LOOP_POSITION_KEYS[i], JsonUtil.getString(savedata, GameConstants.SOUND_LOOP_POSITION_KEYS[i]));
+					pm.putString(GameConstants.SOUND_PLAY_TIMES_KEYS[i], JsonUtil.getString(savedata, GameConstants.SOUND_PLAY_TIMES_KEYS[i]));
+					pm.putString(GameConstants.SOUND_VOLUME_KEYS[i], JsonUtil.getString(savedata, GameConstants.SOUND_VOLUME_KEYS[i]));
 				}
 			}
 

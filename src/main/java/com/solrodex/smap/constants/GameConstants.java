@@ -52,11 +52,11 @@ public class GameConstants {
 	public static final String[] LAYER_POS_KEYS = {"bg_pos", "chara_pos", "front_pos"};
 
 	/** Per sound channel (BGM, effect, voice): path, time, loop position, play times, volume. */
-	public static final String[] SOUND_STATE_KEYS_1 = {"bgm_path", "se_path", "voice_path"};
-	public static final String[] SOUND_STATE_KEYS_2 = {"bgm_time", "se_time", "voice_time"};
-	public static final String[] SOUND_STATE_KEYS_3 = {"bgm_loop", "se_loop", "voice_loop"};
-	public static final String[] SOUND_STATE_KEYS_4 = {"bgm_times", "se_times", "voice_times"};
-	public static final String[] SOUND_STATE_KEYS_5 = {"bgm_volume", "se_volume", "voice_volume"};
+	public static final String[] SOUND_PATH_KEYS = {"bgm_path", "se_path", "voice_path"};
+	public static final String[] SOUND_TIME_KEYS = {"bgm_time", "se_time", "voice_time"};
+	public static final String[] SOUND_LOOP_POSITION_KEYS = {"bgm_loop", "se_loop", "voice_loop"};
+	public static final String[] SOUND_PLAY_TIMES_KEYS = {"bgm_times", "se_times", "voice_times"};
+	public static final String[] SOUND_VOLUME_KEYS = {"bgm_volume", "se_volume", "voice_volume"};
 
 	public static int DEFAULT_FILE_PATH;
 	public static int DEFAULT_DB_PATH;
