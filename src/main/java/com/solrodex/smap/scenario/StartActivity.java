@@ -46,8 +46,7 @@ public class StartActivity extends BaseActivity {
 	}
 
     /**
-     * "mounted" is the value of Environment.MEDIA_MOUNTED. Without it, setup is skipped and dialog
-     * 1 is shown.
+     * Without a mounted external storage, setup is skipped and dialog 1 is shown.
      */
     private boolean isExternalStorageMounted() {
 
@@ -55,7 +54,7 @@ public class StartActivity extends BaseActivity {
 
         String str = Environment.getExternalStorageState();
 
-        if(str.equals("mounted")) {
+        if(str.equals(Environment.MEDIA_MOUNTED)) {
             ret = true;
         }
         return ret;
@@ -141,11 +140,11 @@ public class StartActivity extends BaseActivity {
 				else{
 					List<String> prologueList = new ArrayList<String>();
 					String mailDbName  = null;
-					boolean isAllProlougueMailOpen = false;
+					boolean isAllPrologueMailOpen = false;
 					// With no current prologue, every prologue is taken; otherwise only the
 					// current one and those after it.
 					if(StringUtils.isEmpty(LocalSaveStore.getInstance().getCurrentPrologue())){
-						isAllProlougueMailOpen = true;
+						isAllPrologueMailOpen = true;
 					}
 
 					// 現在のプロローグ以降を読み込み対象にする
@@ -153,9 +152,9 @@ public class StartActivity extends BaseActivity {
 					if(prologueArray != null){
 						for(int i=0;i< prologueArray.length;i++ ){
 							if(LocalSaveStore.getInstance().getCurrentPrologue().equals( prologueArray[i])){
-								isAllProlougueMailOpen = true;
+								isAllPrologueMailOpen = true;
 							}
-							if(isAllProlougueMailOpen){
+							if(isAllPrologueMailOpen){
 								prologueList.add(prologueArray[i]);
 							}
 						}
