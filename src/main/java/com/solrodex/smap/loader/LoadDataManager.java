@@ -1,6 +1,5 @@
 package com.solrodex.smap.loader;
 
-import android.content.Context;
 import android.util.Log;
 
 import com.solrodex.sgp.SgpApplication;
@@ -42,7 +41,6 @@ import com.solrodex.smap.migration.ImageLoader;
 import com.solrodex.smap.migration.PrefsManager;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
@@ -123,12 +121,8 @@ public final class LoadDataManager {
             loadCommonData();
             return;
         }
-        // The list goes through an Object array into a typed Party array of the same size, because
-        // the task takes Party varargs. For example, 3 parties become a Party[3].
-        Object[] objArr = pendingParties.toArray();
-        Party[] arr = new Party[pendingParties.size()];
         PartyDownloadTask task = new PartyDownloadTask(activity, progress, new PartyDownloadListener(this));
-        task.execute(Arrays.asList(objArr).toArray(arr));
+        task.execute(pendingParties.toArray(new Party[pendingParties.size()]));
     }
 
     final void loadPartySync() {
@@ -188,7 +182,7 @@ public final class LoadDataManager {
         new Thread() {
             @Override
             public void run() {
-                String authCode = SgpApplication.getInstance((Context) activity).getOwnerId();
+                String authCode = SgpApplication.getInstance(activity).getOwnerId();
                 // Only whether an auth code exists is logged, never its value.
                 Logger.debug("LoadDataManager", "authCode = " + (authCode != null ? "****" : null));
 
@@ -363,11 +357,8 @@ public final class LoadDataManager {
             loadChapterAssets();
             return;
         }
-        // Same typed array conversion as for parties, here for Chapter varargs.
-        Object[] objArr = pendingChapters.toArray();
-        Chapter[] arr = new Chapter[pendingChapters.size()];
         ChapterDownloadTask task = new ChapterDownloadTask(activity, progress, new ChapterDownloadListener(this));
-        task.execute(Arrays.asList(objArr).toArray(arr));
+        task.execute(pendingChapters.toArray(new Chapter[pendingChapters.size()]));
     }
 
     final void loadChapterAssets() {
@@ -404,10 +395,8 @@ public final class LoadDataManager {
             return;
         }
         boolean progress = !reloading;
-        Object[] objArr = pendingCostumes.toArray();
-        Costume[] arr = new Costume[pendingCostumes.size()];
         CostumeDownloadTask task = new CostumeDownloadTask(activity, progress, new CostumeDownloadListener(this));
-        task.execute(Arrays.asList(objArr).toArray(arr));
+        task.execute(pendingCostumes.toArray(new Costume[pendingCostumes.size()]));
     }
 
     // ================================================================
@@ -1018,11 +1007,11 @@ public final class LoadDataManager {
                 }
             }
         }
-        for (CommonEntry eff : commonData.getEntries()) {
-            if (!eff.isChecked() && eff.isAvailable()) return true;
+        for (CommonEntry entry : commonData.getEntries()) {
+            if (!entry.isChecked() && entry.isAvailable()) return true;
         }
-        for (CommonEntry eff : commonData.getExtraEntries()) {
-            if (!eff.isChecked() && eff.isAvailable()) return true;
+        for (CommonEntry entry : commonData.getExtraEntries()) {
+            if (!entry.isChecked() && entry.isAvailable()) return true;
         }
         return false;
     }
@@ -1031,11 +1020,11 @@ public final class LoadDataManager {
      * Checks common data only; chapters are not looked at.
      */
     public boolean hasAnyAvailable() {
-        for (CommonEntry eff : commonData.getEntries()) {
-            if (!eff.isChecked() && eff.isAvailable()) return true;
+        for (CommonEntry entry : commonData.getEntries()) {
+            if (!entry.isChecked() && entry.isAvailable()) return true;
         }
-        for (CommonEntry eff : commonData.getExtraEntries()) {
-            if (!eff.isChecked() && eff.isAvailable()) return true;
+        for (CommonEntry entry : commonData.getExtraEntries()) {
+            if (!entry.isChecked() && entry.isAvailable()) return true;
         }
         return false;
     }
