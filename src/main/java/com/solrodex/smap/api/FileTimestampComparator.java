@@ -4,16 +4,10 @@ import java.io.File;
 import java.util.Comparator;
 
 /**
- * Sorts files by last-modified time, ascending. The held task is not used when comparing.
+ * Sorts files by last-modified time, ascending.
  */
 class FileTimestampComparator
         implements Comparator<File> {
-    private final ScenarioDownloadApi.DownloadTask task;
-
-    FileTimestampComparator(ScenarioDownloadApi.DownloadTask downloadTask) {
-        task = downloadTask;
-    }
-
     // Oldest file first
     @Override
     public int compare(File f1, File f2) {

@@ -133,7 +133,7 @@ public class ScenarioDownloadApi extends BaseApi {
                     // save directory is deleted.
                     if (fileSize > bytes) {
                         if (files != null && files.length != 0) {
-                            Arrays.sort(files, new FileTimestampComparator(this));
+                            Arrays.sort(files, new FileTimestampComparator());
                             files[0].delete();
                         }
                     }
@@ -177,8 +177,8 @@ public class ScenarioDownloadApi extends BaseApi {
                             output.write(data, 0, count);
                             // ダウンロード進捗をプログレスバーに反映
                             float scale = 100.0f;
-                            publishProgress((int)((float)bytes / total * scale));
-                            if((float)bytes < total / scale) {
+                            publishProgress((int)(bytes / total * scale));
+                            if(bytes < total / scale) {
                                 bytes += count;
                             }else {
                                 bytes = 0;
@@ -202,7 +202,7 @@ public class ScenarioDownloadApi extends BaseApi {
                             // Must run before returning 200, because it gives filePath, which
                             // onPostExecute passes to the callback.
                             filePath = moveToStorage(params[0], tempPath, savePath, timestamp, scenarioType);
-                            status = 200;
+                            status = HttpStatus.SC_OK;
                             return status;
                         }
                     }
@@ -241,7 +241,7 @@ public class ScenarioDownloadApi extends BaseApi {
             super.onProgressUpdate(values);
             if(progressDialog != null) {
                 // Each published value is added to the current progress, not set as the new value.
-                progressDialog.setProgress(progressDialog.getProgress() + values[0].intValue());
+                progressDialog.setProgress(progressDialog.getProgress() + values[0]);
             }
         }
 
