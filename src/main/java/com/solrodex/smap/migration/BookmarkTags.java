@@ -40,7 +40,7 @@ public class BookmarkTags {
             // Chapter "0" means no chapter suffix; any other value is put into the configured
             // chapter format.
             if (!bookmark.getString(GameConstants.BOOKMARK_CHAPTER).equals("0")) {
-                chapterText = String.format(SgpConfig.getInstance(applicationContext).getString("text_format_bookmark_chapter"), new Object[]{bookmark.getString(GameConstants.BOOKMARK_CHAPTER)});
+                chapterText = String.format(SgpConfig.getInstance(applicationContext).getString("text_format_bookmark_chapter"), bookmark.getString(GameConstants.BOOKMARK_CHAPTER));
             }
         } catch (JSONException e) {
             return prefix + " : " + "No Bookmark";
@@ -78,7 +78,7 @@ public class BookmarkTags {
     private static void saveTagList(ArrayList<String> list) {
         String str = "";
         for (int i = 0; i < list.size(); i++) {
-            str = str + ((String) list.get(i)) + ",";
+            str = str + list.get(i) + ",";
         }
         PrefsManager.getInstance().putString("tagList", str);
     }
@@ -101,7 +101,7 @@ public class BookmarkTags {
      * Same format as the global list, stored under "tagList_<group>".
      */
     private static ArrayList<String> getTagList(String group) {
-        String[] split = PrefsManager.getInstance().getString(String.format("tagList_%s", new Object[]{group})).split(",");
+        String[] split = PrefsManager.getInstance().getString(String.format("tagList_%s", group)).split(",");
         ArrayList<String> list = new ArrayList();
         for (int i = 0; i < split.length; i++) {
             if (!"".equals(split[i].trim())) {
@@ -114,9 +114,9 @@ public class BookmarkTags {
     private static void saveTagList(String group, ArrayList<String> list) {
         String str = "";
         for (int i = 0; i < list.size(); i++) {
-            str = str + ((String) list.get(i)) + ",";
+            str = str + list.get(i) + ",";
         }
-        PrefsManager.getInstance().putString(String.format("tagList_%s", new Object[]{group}), str);
+        PrefsManager.getInstance().putString(String.format("tagList_%s", group), str);
     }
 
     public static void addTagToGroup(String group, String tag) {
