@@ -75,7 +75,7 @@ public class ScenarioDownloadApi extends BaseApi {
 
         @Override
         protected Integer doInBackground(String... params) {
-            float fileSize;
+            float neededSpace;
             int status;
             BufferedInputStream input = null;
             BufferedOutputStream output = null;
@@ -123,15 +123,15 @@ public class ScenarioDownloadApi extends BaseApi {
 
                 File dir = new File(savePath);
                 File[] files = dir.listFiles();
-                // This local shadows the field: it is the content length times 5, compared with
-                // free space. An unknown length (-1) gives -5, so nothing is deleted.
-                fileSize = response.getEntity().getContentLength() * 5.0f;
+                // The content length times 5, compared with free space. An unknown length (-1)
+                // gives -5, so nothing is deleted.
+                neededSpace = response.getEntity().getContentLength() * 5.0f;
                 long bytes = StorageUtils.getFreeSpace();
 
                 try {
                     // When the estimate exceeds free space, only the single oldest file in the
                     // save directory is deleted.
-                    if (fileSize > bytes) {
+                    if (neededSpace > bytes) {
                         if (files != null && files.length != 0) {
                             Arrays.sort(files, new FileTimestampComparator());
                             files[0].delete();
@@ -193,7 +193,7 @@ public class ScenarioDownloadApi extends BaseApi {
                             temporaryFile.setLastModified(timestamp * 1000L);
                             // Compares the story item's expected size with the bytes written. A
                             // mismatch deletes the temp file and returns 802.
-                            if (!ImageLoader.isSizeValid(this.fileSize, temporaryFile.length())) {
+                            if (!ImageLoader.isSizeValid(fileSize, temporaryFile.length())) {
                                 ImageLoader.deleteFile(params[0], tempPath);
                                 // sizeの不一致
                                 status = 802;
