@@ -67,8 +67,8 @@ public class DataMigration {
             baseActivity.logDebug("-----end scenario send : " + endScenario.toString());
             new EndScenarioSender(baseActivity).send(baseActivity.getConfig().getApiUrl(), endScenario.getEpisodeId(), endScenario.getScenarioId(), scenarioSendCallback);
         }
-        for (int i2 = 0; i2 < stillUnlocks.size(); i2++) {
-            StillUnlock stillUnlock = stillUnlocks.get(i2);
+        for (int i = 0; i < stillUnlocks.size(); i++) {
+            StillUnlock stillUnlock = stillUnlocks.get(i);
             baseActivity.logDebug("-----get still info send : " + stillUnlock.toString());
             new StillSender(baseActivity).send(baseActivity.getConfig().getApiUrl(), stillUnlock.getSectionId(), stillUnlock.getPhotoId(), stillSendCallback);
         }
