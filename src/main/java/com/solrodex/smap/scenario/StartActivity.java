@@ -178,8 +178,8 @@ public class StartActivity extends BaseActivity {
 						LocalSaveStore.getInstance().setCurrentPrologue("");
 						prefs.putString("isCommonPrologue", "true");
 						prefs.putAutosaveString ("isCommonPrologue", "true");
-						LaunchRecord repo = new LaunchRecord(this.getApplicationContext());
-						repo.record("2", System.currentTimeMillis());
+						LaunchRecord launchRecord = new LaunchRecord(this.getApplicationContext());
+						launchRecord.record("2", System.currentTimeMillis());
 						Intent newIntent = new Intent(this.getApplicationContext(), InitialDataLoadActivity.class);
 						startActivity(newIntent);
 						finish();
