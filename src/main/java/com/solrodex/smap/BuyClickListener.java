@@ -18,11 +18,11 @@ class BuyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Set before the guard, so a click ignored by the guard still marks the mode.
-        activity.isLoading = true;
+        activity.isFreeEpisode = true;
         // Static flag allows one download at a time; ScenarioDownloadListener clears it.
-        if (!BuyStoryDetailActivity.debugFlag) {
-            BuyStoryDetailActivity.debugFlag = true;
-            new ScenarioDownloadApi(activity, activity.purchaseListener).download(activity.freeItemId);
+        if (!BuyStoryDetailActivity.isDownloading) {
+            BuyStoryDetailActivity.isDownloading = true;
+            new ScenarioDownloadApi(activity, activity.downloadListener).download(activity.freeItemId);
         }
     }
 }

@@ -21,15 +21,15 @@ class BuyItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // False tells the download callback this load came from a list row.
-        adapterHolder.activity.isLoading = false;
+        adapterHolder.activity.isFreeEpisode = false;
         StoryItem item = (StoryItem)adapterHolder.items.get(Integer.parseInt(v.getTag().toString()));
         adapterHolder.activity.logDebug("Buy item productId: " + item.getId());
 
         // Skips the click while another download is running; the flag is cleared in
         // ScenarioDownloadListener.
-        if(!BuyStoryDetailActivity.debugFlag) {
-            BuyStoryDetailActivity.debugFlag = true;
-            new ScenarioDownloadApi(adapterHolder.activity.mActivity,adapterHolder.activity.purchaseListener).download(item.getId());
+        if(!BuyStoryDetailActivity.isDownloading) {
+            BuyStoryDetailActivity.isDownloading = true;
+            new ScenarioDownloadApi(adapterHolder.activity.mActivity,adapterHolder.activity.downloadListener).download(item.getId());
         }
     }
 }

@@ -36,12 +36,12 @@ public class BuyStoryDetailActivity extends BillingActivity {
 	static final String TAG = BuyStoryDetailActivity.class.getSimpleName();
 
 	/** ダウンロード中 (一度に一つ) */
-	static boolean debugFlag = false;
+	static boolean isDownloading = false;
 
 	/** true: 無料エピソードボタンから読み込み */
-	boolean isLoading = false;
+	boolean isFreeEpisode = false;
 
-	ScenarioDownloadApi.DownloadCallback purchaseListener = new ScenarioDownloadListener(this);
+	ScenarioDownloadApi.DownloadCallback downloadListener = new ScenarioDownloadListener(this);
 
 	/** 作品id */
 	String characterId;

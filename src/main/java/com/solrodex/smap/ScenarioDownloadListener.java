@@ -19,7 +19,7 @@ class ScenarioDownloadListener implements ScenarioDownloadApi.DownloadCallback {
     @Override
     public void onDownloadResult(int result, String path, String msg) {
         // Cleared first so another download can start even when no path came back.
-        BuyStoryDetailActivity.debugFlag = false;
+        BuyStoryDetailActivity.isDownloading = false;
 
         if (path != null) {
             // Only result 200 creates the still; any other result with a path still loads the
@@ -28,9 +28,9 @@ class ScenarioDownloadListener implements ScenarioDownloadApi.DownloadCallback {
                 activity.createScenarioStill(path);
             }
 
-            // isLoading is true when started from BuyClickListener and false from
+            // isFreeEpisode is true when started from BuyClickListener and false from
             // BuyItemClickListener.
-            activity.loadGame(path, activity.isLoading);
+            activity.loadGame(path, activity.isFreeEpisode);
         }
     }
 }

@@ -64,7 +64,7 @@ public class StoryJobsTest {
 		app = RuntimeEnvironment.getApplication();
 		authCode = StoreFixture.newPlayer();
 		StoryDetailActivity.isPurchasing = false;
-		BuyStoryDetailActivity.debugFlag = false;
+		BuyStoryDetailActivity.isDownloading = false;
 	}
 
 	private Intent clickRow(Activity a, int listId, int position) {
