@@ -18,12 +18,12 @@ class ReadButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (!StoryDetailActivity.isPurchasing) {
-			StoryDetailActivity.isPurchasing = true;
+		if (!StoryDetailActivity.isDownloading) {
+			StoryDetailActivity.isDownloading = true;
 			// 不正遷移フラグをリセット
 			PrefsManager.getInstance().setIllegalTransition(false);
 			Logger.info(StoryDetailActivity.TAG, "シナリオ再生処理 setIlligalTransition false");
-			new ScenarioDownloadApi(this.parent.activity.mActivity, this.parent.activity.purchaseCallback)
+			new ScenarioDownloadApi(this.parent.activity.mActivity, this.parent.activity.downloadCallback)
 					.download(this.parent.activity.scenarioId);
 		}
 	}

@@ -41,12 +41,12 @@ public class StoryDetailActivity extends BillingActivity {
      * This flag is static, so every instance of this screen shares one value for the life of the
      * process.
      */
-    static boolean isPurchasing = false;
+    static boolean isDownloading = false;
 
     /**
      * The callback is created with the field, so it refers to this activity from construction on.
      */
-    BaseApi.DownloadCallback purchaseCallback = new StoryDetailLoadListener(this);
+    BaseApi.DownloadCallback downloadCallback = new StoryDetailLoadListener(this);
 
     /**
      * 詳細画像の取得<br>

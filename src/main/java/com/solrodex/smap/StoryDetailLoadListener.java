@@ -13,7 +13,7 @@ class StoryDetailLoadListener implements ScenarioDownloadApi.DownloadCallback {
 
 	@Override
 	public void onDownloadResult(int resultCode, String zipFilePath, String extractParentPath) {
-		StoryDetailActivity.isPurchasing = false;
+		StoryDetailActivity.isDownloading = false;
 		if (zipFilePath != null) {
 			if (resultCode == HttpURLConnection.HTTP_OK) {
 				activity.createScenarioStill(zipFilePath);

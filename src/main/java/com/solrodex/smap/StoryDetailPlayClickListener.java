@@ -15,12 +15,12 @@ class StoryDetailPlayClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (!StoryDetailActivity.isPurchasing) {
-			StoryDetailActivity.isPurchasing = true;
+		if (!StoryDetailActivity.isDownloading) {
+			StoryDetailActivity.isDownloading = true;
 			// 不正遷移フラグをリセット
 			PrefsManager.getInstance().setIllegalTransition(false);
 			Logger.info(StoryDetailActivity.TAG, "シナリオ再生処理 setIlligalTransition false");
-			new ScenarioDownloadApi(activity.mActivity, activity.purchaseCallback).download(activity.scenarioId);
+			new ScenarioDownloadApi(activity.mActivity, activity.downloadCallback).download(activity.scenarioId);
 		}
 	}
 }

@@ -63,7 +63,7 @@ public class StoryJobsTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		authCode = StoreFixture.newPlayer();
-		StoryDetailActivity.isPurchasing = false;
+		StoryDetailActivity.isDownloading = false;
 		BuyStoryDetailActivity.isDownloading = false;
 	}
 
@@ -144,7 +144,7 @@ public class StoryJobsTest {
 		free.findViewById(R.id.iv_buyReadBtn).performClick();
 		StoreFixture.awaitMessage(free.mConfig.getString("dialog_msg_need_internet_access"));
 		assertNull(shadowOf(app).getNextStartedActivity());
-		assertTrue(!StoryDetailActivity.isPurchasing);
+		assertTrue(!StoryDetailActivity.isDownloading);
 	}
 
 	@Test
@@ -157,7 +157,7 @@ public class StoryJobsTest {
 		free.findViewById(R.id.iv_buyReadBtn).performClick();
 		StoreFixture.awaitMessage(free.mConfig.getString("download_failed"));
 		assertNull(shadowOf(app).getNextStartedActivity());
-		assertTrue(!StoryDetailActivity.isPurchasing);
+		assertTrue(!StoryDetailActivity.isDownloading);
 	}
 
 	@Test
