@@ -5,21 +5,21 @@ import android.content.Intent;
 import com.solrodex.smap.api.ScenarioDownloadApi;
 
 class MailAttachmentCallback implements ScenarioDownloadApi.DownloadCallback {
-    final MailBoxItemClickListener activity;
+    final MailBoxItemClickListener listener;
     
-    MailAttachmentCallback(MailBoxItemClickListener item) {
-        activity = item;
+    MailAttachmentCallback(MailBoxItemClickListener listener) {
+        this.listener = listener;
     }
     
     @Override
     public void onDownloadResult(int which, String extractedPath, String responseText) {
         // The flag is cleared on every result. The detail screen opens only when an extracted path
         // exists, passed as "filePath".
-        MailBoxActivity.loaded = false;
+        MailBoxActivity.isDownloading = false;
         if (extractedPath != null) {
-            Intent intent = activity.activity.getIntent();
+            Intent intent = listener.activity.getIntent();
             intent.putExtra("filePath", extractedPath);
-            activity.activity.startActivity(intent);
+            listener.activity.startActivity(intent);
         }
     }
 }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Lists the mails for the character id passed in the "characterId" intent extra.
  */
 public class MailBoxActivity extends BaseActivity{
-	static boolean loaded = false;
+	static boolean isDownloading = false;
 	private ListView mailList;
 	ArrayList<MailItem> mails;
 
@@ -228,7 +228,7 @@ public class MailBoxActivity extends BaseActivity{
             	mailSubject = (TextView)convertView.findViewById(mConfig.getIdentifier("tv_mailSubject", "id"));
             }
 
-            MailItem mail = (MailItem) mails.get(position);
+            MailItem mail = mails.get(position);
 
             // テキストを更新
             senderName.setText(mail.getSenderName());

@@ -19,7 +19,7 @@ class MailBoxItemClickListener implements AdapterView.OnItemClickListener {
     
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MailItem mail = (MailItem) activity.mails.get(position);
+        MailItem mail = activity.mails.get(position);
         Intent intent = new Intent(activity.getApplicationContext(), MailDetailActivity.class);
         
         intent.putExtra("characterId", mail.getCharacterId());
@@ -29,8 +29,8 @@ class MailBoxItemClickListener implements AdapterView.OnItemClickListener {
         activity.setIntent(intent);
         // A static flag blocks a second download while one runs. Taps in between still replace the
         // parked intent.
-        if (!MailBoxActivity.loaded) {
-            MailBoxActivity.loaded = true;
+        if (!MailBoxActivity.isDownloading) {
+            MailBoxActivity.isDownloading = true;
             ScenarioDownloadApi api = new ScenarioDownloadApi(activity.mActivity, new MailAttachmentCallback(this));
             api.download(mail.getFileName());
         }
