@@ -10,10 +10,10 @@ class BookmarkDownloadCallback implements ScenarioDownloadApi.DownloadCallback {
     }
     
     @Override
-    public void onDownloadResult(int resolutionStatus, String extractedPath, String responseText) {
+    public void onDownloadResult(int statusCode, String path, String scenarioId) {
         // The static in-flight flag is cleared before continuing. The path is passed on even when
         // null, and the status is not checked.
         LoadBookMarkActivity.requested = false;
-        activity.loadBookmarkGame(extractedPath);
+        activity.loadBookmarkGame(path);
     }
 }

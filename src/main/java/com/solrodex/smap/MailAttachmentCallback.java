@@ -12,13 +12,13 @@ class MailAttachmentCallback implements ScenarioDownloadApi.DownloadCallback {
     }
     
     @Override
-    public void onDownloadResult(int which, String extractedPath, String responseText) {
-        // The flag is cleared on every result. The detail screen opens only when an extracted path
+    public void onDownloadResult(int statusCode, String path, String scenarioId) {
+        // The flag is cleared on every result. The detail screen opens only when a path
         // exists, passed as "filePath".
         MailBoxActivity.isDownloading = false;
-        if (extractedPath != null) {
+        if (path != null) {
             Intent intent = listener.activity.getIntent();
-            intent.putExtra("filePath", extractedPath);
+            intent.putExtra("filePath", path);
             listener.activity.startActivity(intent);
         }
     }

@@ -17,7 +17,7 @@ class ScenarioDownloadListener implements ScenarioDownloadApi.DownloadCallback {
      * Download callback shared by the free-item and the paid-item buttons.
      */
     @Override
-    public void onDownloadResult(int result, String path, String msg) {
+    public void onDownloadResult(int result, String path, String scenarioId) {
         // Cleared first so another download can start even when no path came back.
         BuyStoryDetailActivity.isDownloading = false;
 

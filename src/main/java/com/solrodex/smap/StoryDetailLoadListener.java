@@ -12,13 +12,13 @@ class StoryDetailLoadListener implements ScenarioDownloadApi.DownloadCallback {
 	}
 
 	@Override
-	public void onDownloadResult(int resultCode, String zipFilePath, String extractParentPath) {
+	public void onDownloadResult(int resultCode, String path, String scenarioId) {
 		StoryDetailActivity.isDownloading = false;
-		if (zipFilePath != null) {
+		if (path != null) {
 			if (resultCode == HttpURLConnection.HTTP_OK) {
-				activity.createScenarioStill(zipFilePath);
+				activity.createScenarioStill(path);
 			}
-			activity.loadGame(zipFilePath, false);
+			activity.loadGame(path, false);
 		}
 	}
 }
