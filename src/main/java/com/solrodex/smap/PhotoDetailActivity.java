@@ -112,7 +112,7 @@ public class PhotoDetailActivity extends BillingActivity {
 
         this.scenarioSpinner = (Spinner) this.findViewById(this.mConfig.getResourceId("spn_scenarioSelect","id"));
         // The adapter is chosen from isCategoryMode, so that flag must be set before this call.
-        this.scenarioSpinner.setAdapter(this.isSetupSuccessful());
+        this.scenarioSpinner.setAdapter(this.createSpinnerAdapter());
         this.scenarioSpinner.setBackgroundDrawable(this.mConfig.getDrawable("x02_07_allphoto"));
         this.scenarioSpinner.setOnItemSelectedListener(new ScenarioSelectListener(this));
 
@@ -153,7 +153,7 @@ public class PhotoDetailActivity extends BillingActivity {
      * Builds the spinner adapter for the current mode and replaces the categoryTitles field with
      * that mode's titles.
      */
-    public ArrayAdapter<String> isSetupSuccessful() {
+    public ArrayAdapter<String> createSpinnerAdapter() {
 
         ScenarioSpinnerAdapter adapter;
 
@@ -232,7 +232,7 @@ public class PhotoDetailActivity extends BillingActivity {
 
             StoryItem story = stories.get(i);
             for (int j = 0; j < story.getPhotos().size(); j++) {
-                ScenarioPhoto scenarioPhoto = (ScenarioPhoto) story.getPhotos().get(j);
+                ScenarioPhoto scenarioPhoto = story.getPhotos().get(j);
 
                 // The literal "All Photos" must match the first spinner entry built in
                 // getCategoryTitles. A story whose title equals it would also be matched as "all".
@@ -276,7 +276,7 @@ public class PhotoDetailActivity extends BillingActivity {
 
             for (int j = 0; j < album.getPhotos().size(); j++) {
 
-                AlbumItem albumItem = (AlbumItem) album.getPhotos().get(j);
+                AlbumItem albumItem = album.getPhotos().get(j);
 
                 // Same rule as the category list: albumPhotos and albumTitles stay parallel, and
                 // "All Photos" must match the first entry from getAlbumTitles.
@@ -313,7 +313,7 @@ public class PhotoDetailActivity extends BillingActivity {
         ImageView photo = (ImageView) v.findViewById(this.mConfig.getResourceId("iv_photo","id"));
         ImageView textBase = (ImageView) v.findViewById(this.mConfig.getResourceId("iv_textBase","id"));
         TextView categoryTitle = (TextView) v.findViewById(this.mConfig.getResourceId("tv_categoryTitle","id"));
-        TextView episodenName = (TextView) v.findViewById(this.mConfig.getResourceId("tv_episodeName","id"));
+        TextView episodeName = (TextView) v.findViewById(this.mConfig.getResourceId("tv_episodeName","id"));
         TextView photoTitle = (TextView) v.findViewById(this.mConfig.getResourceId("tv_photoTitle","id"));
         TextView priceLabel = (TextView) v.findViewById(this.mConfig.getResourceId("tv_priceLabel","id"));
         UnreadImageView photoUnread = (UnreadImageView) v.findViewById(this.mConfig.getResourceId("uiv_photoUnread","id"));
@@ -344,8 +344,8 @@ public class PhotoDetailActivity extends BillingActivity {
         this.adjustView(textBaseLayout, 200, 154, this.textBaseMargins);
         this.adjustView(textBase, 200, 154, new int[] {0,0,0,0});
 
-        this.setViewMargin(episodenName, this.episodeNameMargins);
-        episodenName.setTextSize(TypedValue.COMPLEX_UNIT_PX,this.getTextSize(10));
+        this.setViewMargin(episodeName, this.episodeNameMargins);
+        episodeName.setTextSize(TypedValue.COMPLEX_UNIT_PX,this.getTextSize(10));
 
         this.setViewMargin(photoTitle, this.photoTitleMargins);
         photoTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,this.getTextSize(9));

@@ -27,7 +27,7 @@ class StoryToggleClickListener implements View.OnClickListener {
 		activity.collectionButton.setImageResource(activity.getResourceIdTypeDrawable("x02_07_btn_collection_" + collection));
 
 		// The spinner keeps position 0 and may not report a selection, so the list is set here too.
-		activity.scenarioSpinner.setAdapter(activity.isSetupSuccessful());
+		activity.scenarioSpinner.setAdapter(activity.createSpinnerAdapter());
 		activity.photoListView.setAdapter(activity.isCategoryMode ? activity.createPhotoListAdapter() : activity.createAlbumAdapter());
 	}
 }
