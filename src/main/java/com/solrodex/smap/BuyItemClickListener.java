@@ -22,7 +22,7 @@ class BuyItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // False tells the download callback this load came from a list row.
         adapterHolder.activity.isFreeEpisode = false;
-        StoryItem item = (StoryItem)adapterHolder.items.get(Integer.parseInt(v.getTag().toString()));
+        StoryItem item = adapterHolder.items.get(Integer.parseInt(v.getTag().toString()));
         adapterHolder.activity.logDebug("Buy item productId: " + item.getId());
 
         // Skips the click while another download is running; the flag is cleared in

@@ -21,7 +21,7 @@ class BuyItemInfoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The view tag must hold the row index; a null tag throws.
-        StoryItem item = (StoryItem)adapterHolder.items.get(Integer.parseInt(v.getTag().toString()));
+        StoryItem item = adapterHolder.items.get(Integer.parseInt(v.getTag().toString()));
 
         // The row id is passed as the billing product id.
         adapterHolder.activity.purchase(item.getId());

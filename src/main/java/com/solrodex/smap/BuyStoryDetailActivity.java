@@ -54,7 +54,7 @@ public class BuyStoryDetailActivity extends BillingActivity {
 	/** 有料エピソードの一覧 */
 	class StoryListAdapter extends ArrayAdapter {
 		final BuyStoryDetailActivity activity = BuyStoryDetailActivity.this;
-		final List items;
+		final List<StoryItem> items;
 
 		StoryListAdapter(Context context, List<StoryItem> items) {
 			super(context, 0, items);
@@ -67,7 +67,7 @@ public class BuyStoryDetailActivity extends BillingActivity {
 			if (view == null) {
 				view = LayoutInflater.from(activity).inflate(mConfig.getLayoutId("buy_story_detail_listview_layout"), null);
 			}
-			StoryItem item = (StoryItem) items.get(position);
+			StoryItem item = items.get(position);
 
 			ImageView storyImage = (ImageView) view.findViewById(mConfig.getResourceId("iv_story", "id"));
 			Bitmap bitmap = StringUtils.isBlank(item.getImageName()) ? null

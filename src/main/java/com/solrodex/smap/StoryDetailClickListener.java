@@ -22,7 +22,7 @@ class StoryDetailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The view tag must hold the row index as text; a missing or non-numeric tag throws.
-        StoryItem item = (StoryItem) adapterHolder.items.get(Integer.parseInt(view.getTag()
+        StoryItem item = adapterHolder.items.get(Integer.parseInt(view.getTag()
                 .toString()));
         Intent intent = new Intent(adapterHolder.activity, StoryDetailActivity.class);
         Logger.debug(BuyStoryDetailActivity.TAG, "to StoryDetailActivity");
