@@ -9,10 +9,10 @@ import com.solrodex.smap.model.StoryItem;
  * Downloads the scenario of one story row, using the shared single-download guard.
  */
 class BuyItemClickListener implements View.OnClickListener {
-    final BuyStoryDetailActivity.StoryListAdapter adapterHolder;
+    final BuyStoryDetailActivity.StoryListAdapter adapter;
 
-    BuyItemClickListener(BuyStoryDetailActivity.StoryListAdapter adapterHolder) {
-        this.adapterHolder = adapterHolder;
+    BuyItemClickListener(BuyStoryDetailActivity.StoryListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     /**
@@ -21,15 +21,15 @@ class BuyItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // False tells the download callback this load came from a list row.
-        adapterHolder.activity.isFreeEpisode = false;
-        StoryItem item = adapterHolder.items.get(Integer.parseInt(v.getTag().toString()));
-        adapterHolder.activity.logDebug("Buy item productId: " + item.getId());
+        adapter.activity.isFreeEpisode = false;
+        StoryItem item = adapter.items.get(Integer.parseInt(v.getTag().toString()));
+        adapter.activity.logDebug("Buy item productId: " + item.getId());
 
         // Skips the click while another download is running; the flag is cleared in
         // ScenarioDownloadListener.
         if(!BuyStoryDetailActivity.isDownloading) {
             BuyStoryDetailActivity.isDownloading = true;
-            new ScenarioDownloadApi(adapterHolder.activity.mActivity,adapterHolder.activity.downloadListener).download(item.getId());
+            new ScenarioDownloadApi(adapter.activity.mActivity,adapter.activity.downloadListener).download(item.getId());
         }
     }
 }

@@ -9,10 +9,10 @@ import com.solrodex.smap.model.StoryItem;
  */
 class BuyItemInfoClickListener implements View.OnClickListener {
 
-    final BuyStoryDetailActivity.StoryListAdapter adapterHolder;
+    final BuyStoryDetailActivity.StoryListAdapter adapter;
 
-    BuyItemInfoClickListener(BuyStoryDetailActivity.StoryListAdapter adapterHolder) {
-        this.adapterHolder = adapterHolder;
+    BuyItemInfoClickListener(BuyStoryDetailActivity.StoryListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     /**
@@ -21,11 +21,11 @@ class BuyItemInfoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The view tag must hold the row index; a null tag throws.
-        StoryItem item = adapterHolder.items.get(Integer.parseInt(v.getTag().toString()));
+        StoryItem item = adapter.items.get(Integer.parseInt(v.getTag().toString()));
 
         // The row id is passed as the billing product id.
-        adapterHolder.activity.purchase(item.getId());
+        adapter.activity.purchase(item.getId());
 
-        adapterHolder.activity.logDebug("Buy item productId: " + item.getId());
+        adapter.activity.logDebug("Buy item productId: " + item.getId());
     }
 }

@@ -10,10 +10,10 @@ import com.solrodex.smap.model.StoryItem;
  * Opens the story detail screen for a row of the story list.
  */
 class StoryDetailClickListener implements View.OnClickListener {
-    final BuyStoryDetailActivity.StoryListAdapter adapterHolder;
+    final BuyStoryDetailActivity.StoryListAdapter adapter;
 
-    StoryDetailClickListener(BuyStoryDetailActivity.StoryListAdapter adapterHolder) {
-        this.adapterHolder = adapterHolder;
+    StoryDetailClickListener(BuyStoryDetailActivity.StoryListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     /**
@@ -22,14 +22,14 @@ class StoryDetailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The view tag must hold the row index as text; a missing or non-numeric tag throws.
-        StoryItem item = adapterHolder.items.get(Integer.parseInt(view.getTag()
+        StoryItem item = adapter.items.get(Integer.parseInt(view.getTag()
                 .toString()));
-        Intent intent = new Intent(adapterHolder.activity, StoryDetailActivity.class);
+        Intent intent = new Intent(adapter.activity, StoryDetailActivity.class);
         Logger.debug(BuyStoryDetailActivity.TAG, "to StoryDetailActivity");
 
         // Both extras are required: the activity's character and the row's scenario id.
-        intent.putExtra("characterId", adapterHolder.activity.characterId);
+        intent.putExtra("characterId", adapter.activity.characterId);
         intent.putExtra("scenarioId", item.getId());
-        adapterHolder.activity.startActivity(intent);
+        adapter.activity.startActivity(intent);
     }
 }
