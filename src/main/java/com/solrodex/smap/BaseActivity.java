@@ -164,7 +164,7 @@ public abstract class BaseActivity extends SgpBaseActivity {
             ResycleDrawable(bt.getBackground());
         }
 
-        ((View)view).setBackgroundDrawable(null);
+        view.setBackgroundDrawable(null);
 
         if (view instanceof ViewGroup)	{
             ViewGroup vg = (ViewGroup) view;
@@ -1078,7 +1078,7 @@ public abstract class BaseActivity extends SgpBaseActivity {
         logDebug("inch: " + String.valueOf(inch));
 
         // A diagonal of exactly 7.0 in counts as a tablet.
-        if (((double) 7) <= inch) {
+        if (7 <= inch) {
             //7インチ以上はタブレット
             logDebug("this device is tablet");
             isTable = true;

@@ -1,6 +1,5 @@
 package com.solrodex.smap;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -54,11 +53,10 @@ public class InitialDataLoadActivity extends BaseActivity {
 			    } else {
 			    	Logger.debug(TAG, "mActivity null");
 			    }
-			    String authCode = SgpApplication.getInstance((Context) mActivity).getOwnerId();
+			    String authCode = SgpApplication.getInstance(mActivity).getOwnerId();
 		    	Logger.debug(TAG, "authCode present = " + (authCode != null));
 				
-				String result = null;
-				result = ApiClient.getInstance().fetch(authCode, "r2/meta_data/get/");
+				String result = ApiClient.getInstance().fetch(authCode, "r2/meta_data/get/");
 				if(result == null) {
 					// retry once after refreshing the authorization
 					ImageLoader.refreshAuthorization(InitialDataLoadActivity.this, authCode);

@@ -55,7 +55,7 @@ public class InviteActivity extends BaseActivity {
         int screenWidth = SgpUtility.getDisplayWidth(this.getApplicationContext());
         int bitmapWidth = drawable.getIntrinsicWidth();
         int bitmapHeight = drawable.getIntrinsicHeight();
-        float scale = (float) (1.0f * screenWidth / 640.0f);
+        float scale = 1.0f * screenWidth / 640.0f;
         // Adding 0.5 before the int cast rounds to the nearest pixel instead of truncating.
         int defaultMargin = (int) (54.0f * scale + 0.5);
 

@@ -3,7 +3,6 @@ package com.solrodex.smap;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -63,7 +62,7 @@ public final class MyPageActivity extends BaseActivity {
         PrefsManager prefs = PrefsManager.initInstance(mActivity);
         prefs.reloadPrefs(mActivity);
         // クライアントIDがあればシナリオマネージャに設定する
-        String clientId = SgpApplication.getInstance((Context) mActivity).getClientId();
+        String clientId = SgpApplication.getInstance(mActivity).getClientId();
         // A null or empty client ID leaves the ScenarioManager client ID unchanged.
         if (clientId != null && !clientId.equals("")) {
             ScenarioManager.getInstance().setClientId(clientId);
@@ -454,7 +453,7 @@ public final class MyPageActivity extends BaseActivity {
             final UnreadImageView uivMailUnread = (UnreadImageView) findViewById(
                     getResourceIdTypeId("uiv_mailBoxUnread"));
             uivMailUnread.setImageDrawable(mConfig.getDrawable("x02_01_unread"));
-            if (ApiClient.getInstance().hasUnreadMail(SgpApplication.getInstance((Context) mActivity).getOwnerId())) {
+            if (ApiClient.getInstance().hasUnreadMail(SgpApplication.getInstance(mActivity).getOwnerId())) {
                 uivMailUnread.showUnread();
             } else {
                 uivMailUnread.hideUnread();
