@@ -178,7 +178,7 @@ public abstract class BaseActivity extends SgpBaseActivity {
     /**
      * 同じselectorIdで作成
      */
-    private View createConrfimDialogView(String selectorIdx) {
+    private View createConrfimDialogView(String filePath) {
 
         Logger.debug(TAG, "createConrfimDialogView");
 
@@ -201,7 +201,7 @@ public abstract class BaseActivity extends SgpBaseActivity {
                 LinearLayout.LayoutParams.FILL_PARENT
                 , LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        continueBtn.setOnClickListener(new ContinueClickListener(this, selectorIdx));
+        continueBtn.setOnClickListener(new ContinueClickListener(this, filePath));
 
         // replay
         replayBtn.setText("Replay from Ch.1");
@@ -209,7 +209,7 @@ public abstract class BaseActivity extends SgpBaseActivity {
                 LinearLayout.LayoutParams.FILL_PARENT
                 , LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        replayBtn.setOnClickListener(new ReplayClickListener(this, selectorIdx));
+        replayBtn.setOnClickListener(new ReplayClickListener(this, filePath));
 
         return layout;
 
@@ -387,14 +387,14 @@ public abstract class BaseActivity extends SgpBaseActivity {
     /**
      * confirm
      */
-    private void showConfirmDialog(String selectorIdx) {
+    private void showConfirmDialog(String filePath) {
 
         Logger.debug(TAG, "showConfirmDialog");
 
         AlertDialog.Builder adb = new AlertDialog.Builder(this);
         adb.setTitle("Confirm");
 
-        adb.setView(createConrfimDialogView(selectorIdx));
+        adb.setView(createConrfimDialogView(filePath));
 
         adb.setNegativeButton(android.R.string.cancel, new CancelClickListener(this));
         mDialog = adb.create();
@@ -405,7 +405,7 @@ public abstract class BaseActivity extends SgpBaseActivity {
      * confirmDialog
      * 上書き確認
      */
-    private void showOverWhiteConfirmDialog(String selectorIdx) {
+    private void showOverWhiteConfirmDialog(String filePath) {
 
         Logger.debug(TAG, "showOverWhiteConfirmDialog");
 
@@ -437,7 +437,7 @@ public abstract class BaseActivity extends SgpBaseActivity {
         adb.setMessage(mConfig.getString("dialog_msg_overwhite_confirm")
                 + "\n\n" + msg);
         adb.setNegativeButton(android.R.string.cancel, new OverwriteCancelListener(this));
-        adb.setPositiveButton(android.R.string.ok, new OverwriteOkListener(this, selectorIdx));
+        adb.setPositiveButton(android.R.string.ok, new OverwriteOkListener(this, filePath));
 
         // 作成して表示
         adb.create().show();
