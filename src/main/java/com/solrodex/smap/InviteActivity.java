@@ -113,8 +113,8 @@ public class InviteActivity extends BaseActivity {
         final InviteRegistrationListener listener = new InviteRegistrationListener(this);
         
         // 入力した文字列を取得する
-        final EditText faq_text = (EditText)findViewById(mConfig.getIdentifier("et_invitationCode", "id"));
-        final String inviteId = faq_text.getText().toString();
+        final EditText invitationCodeText = (EditText)findViewById(mConfig.getIdentifier("et_invitationCode", "id"));
+        final String inviteId = invitationCodeText.getText().toString();
         
         if(isNotEmpty(inviteId) )
         {

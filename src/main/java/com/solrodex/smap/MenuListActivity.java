@@ -30,109 +30,109 @@ public class MenuListActivity extends BaseActivity {
         this.setToolbar("page_title_menu",null);
         this.setNavigationbar();
 
-        ImageView teModeBtnIv = (ImageView) findViewById(getResourceIdTypeId("iv_storyInfo"));
-        teModeBtnIv.setImageDrawable(mConfig.getDrawable("x04_01_btn_story"));
+        ImageView menuButton = (ImageView) findViewById(getResourceIdTypeId("iv_storyInfo"));
+        menuButton.setImageDrawable(mConfig.getDrawable("x04_01_btn_story"));
 
-        adjustImageView(teModeBtnIv, teModeBtnIv.getDrawable(),
+        adjustImageView(menuButton, menuButton.getDrawable(),
                 SgpUtility.getDisplayWidth(mActivity) - 10,new Integer[]{5,2,5,0});
 
-        teModeBtnIv.setOnClickListener(new MenuStoryCharacterClickListener(this));
+        menuButton.setOnClickListener(new MenuStoryCharacterClickListener(this));
 
-        teModeBtnIv = (ImageView) findViewById(getResourceIdTypeId("iv_charactersInfo"));
-        teModeBtnIv.setImageDrawable(mConfig.getDrawable("x04_01_btn_chara"));
+        menuButton = (ImageView) findViewById(getResourceIdTypeId("iv_charactersInfo"));
+        menuButton.setImageDrawable(mConfig.getDrawable("x04_01_btn_chara"));
 
-        adjustImageView(teModeBtnIv, teModeBtnIv.getDrawable(),
+        adjustImageView(menuButton, menuButton.getDrawable(),
                 SgpUtility.getDisplayWidth(mActivity) - 10,new Integer[]{5,2,5,0});
 
-        teModeBtnIv.setOnClickListener(new MenuCharacterClickListener(this));
+        menuButton.setOnClickListener(new MenuCharacterClickListener(this));
 
-        teModeBtnIv = (ImageView) findViewById(getResourceIdTypeId("iv_openingMovie"));
+        menuButton = (ImageView) findViewById(getResourceIdTypeId("iv_openingMovie"));
 
         if(mConfig.getOpeningMovie()!=null) {
 
-            teModeBtnIv.setImageDrawable(mConfig.getDrawable("x04_01_btn_movie"));
+            menuButton.setImageDrawable(mConfig.getDrawable("x04_01_btn_movie"));
 
-            adjustImageView(teModeBtnIv, teModeBtnIv.getDrawable(),
+            adjustImageView(menuButton, menuButton.getDrawable(),
                     SgpUtility.getDisplayWidth(mActivity) - 10,new Integer[]{5,2,5,0});
 
-            teModeBtnIv.setOnClickListener(new MenuOpeningMovieClickListener(this));
+            menuButton.setOnClickListener(new MenuOpeningMovieClickListener(this));
 
         } else {
-            teModeBtnIv.setVisibility ( View.GONE );
+            menuButton.setVisibility ( View.GONE );
         }
 
-        teModeBtnIv = (ImageView) findViewById(getResourceIdTypeId("iv_quickStartGuide"));
-        teModeBtnIv.setImageDrawable(mConfig.getDrawable("x04_01_btn_guide"));
+        menuButton = (ImageView) findViewById(getResourceIdTypeId("iv_quickStartGuide"));
+        menuButton.setImageDrawable(mConfig.getDrawable("x04_01_btn_guide"));
 
-        adjustImageView(teModeBtnIv, teModeBtnIv.getDrawable(),
+        adjustImageView(menuButton, menuButton.getDrawable(),
                 SgpUtility.getDisplayWidth(mActivity) - 10,new Integer[]{5,2,5,0});
 
-        teModeBtnIv.setOnClickListener(new MenuQuickStartGuideClickListener(this));
+        menuButton.setOnClickListener(new MenuQuickStartGuideClickListener(this));
 
-        teModeBtnIv = (ImageView) findViewById(getResourceIdTypeId("iv_buyStory"));
-        teModeBtnIv.setImageDrawable(mConfig.getDrawable("x04_01_btn_buy"));
+        menuButton = (ImageView) findViewById(getResourceIdTypeId("iv_buyStory"));
+        menuButton.setImageDrawable(mConfig.getDrawable("x04_01_btn_buy"));
 
-        adjustImageView(teModeBtnIv, teModeBtnIv.getDrawable(),
+        adjustImageView(menuButton, menuButton.getDrawable(),
                 SgpUtility.getDisplayWidth(mActivity) - 10,new Integer[]{5,2,5,0});
 
-        teModeBtnIv.setOnClickListener(new MenuBuyStoryClickListener(this));
+        menuButton.setOnClickListener(new MenuBuyStoryClickListener(this));
 
-        teModeBtnIv = (ImageView) findViewById(getResourceIdTypeId("iv_settings"));
-        teModeBtnIv.setImageDrawable(mConfig.getDrawable("x04_01_btn_set"));
+        menuButton = (ImageView) findViewById(getResourceIdTypeId("iv_settings"));
+        menuButton.setImageDrawable(mConfig.getDrawable("x04_01_btn_set"));
 
-        adjustImageView(teModeBtnIv, teModeBtnIv.getDrawable(),
+        adjustImageView(menuButton, menuButton.getDrawable(),
                 SgpUtility.getDisplayWidth(mActivity) - 10,new Integer[]{5,2,5,0});
 
-        teModeBtnIv.setOnClickListener(new MenuSettingsClickListener(this));
+        menuButton.setOnClickListener(new MenuSettingsClickListener(this));
 
-        teModeBtnIv = (ImageView) findViewById(getResourceIdTypeId("iv_friendBonus"));
-        teModeBtnIv.setImageDrawable(mConfig.getDrawable("x04_01_btn_friendbonus"));
+        menuButton = (ImageView) findViewById(getResourceIdTypeId("iv_friendBonus"));
+        menuButton.setImageDrawable(mConfig.getDrawable("x04_01_btn_friendbonus"));
 
-        adjustImageView(teModeBtnIv, teModeBtnIv.getDrawable(),
+        adjustImageView(menuButton, menuButton.getDrawable(),
                 SgpUtility.getDisplayWidth(mActivity) - 10,new Integer[]{5,2,5,0});
 
-        teModeBtnIv.setOnClickListener(new MenuFriendBonusClickListener(this));
+        menuButton.setOnClickListener(new MenuFriendBonusClickListener(this));
 
-        teModeBtnIv = (ImageView) findViewById(getResourceIdTypeId("iv_photoAlbum"));
-        teModeBtnIv.setImageDrawable(mConfig.getDrawable("x04_01_btn_photo"));
+        menuButton = (ImageView) findViewById(getResourceIdTypeId("iv_photoAlbum"));
+        menuButton.setImageDrawable(mConfig.getDrawable("x04_01_btn_photo"));
 
-        adjustImageView(teModeBtnIv, teModeBtnIv.getDrawable(),
+        adjustImageView(menuButton, menuButton.getDrawable(),
                 SgpUtility.getDisplayWidth(mActivity) - 10,new Integer[]{5,2,5,0});
 
-        teModeBtnIv.setOnClickListener(new MenuPhotoAlbumClickListener(this));
+        menuButton.setOnClickListener(new MenuPhotoAlbumClickListener(this));
 
-        teModeBtnIv = (ImageView) findViewById(getResourceIdTypeId("iv_mail"));
+        menuButton = (ImageView) findViewById(getResourceIdTypeId("iv_mail"));
 
         final String mailBtnDisplayFlg = mConfig.getString("mail_type");
 
         if("1".equals(mailBtnDisplayFlg)){
 
-            teModeBtnIv.setImageDrawable(mConfig.getDrawable("x04_01_btn_extra"));
+            menuButton.setImageDrawable(mConfig.getDrawable("x04_01_btn_extra"));
 
-            adjustImageView(teModeBtnIv, teModeBtnIv.getDrawable(),
+            adjustImageView(menuButton, menuButton.getDrawable(),
                     SgpUtility.getDisplayWidth(mActivity) - 10,new Integer[]{5,2,5,0});
 
-            teModeBtnIv.setOnClickListener(new MenuMailClickListener(this));
+            menuButton.setOnClickListener(new MenuMailClickListener(this));
 
         } else {
 
-            teModeBtnIv.setVisibility ( View.GONE );
+            menuButton.setVisibility ( View.GONE );
         }
 
-        teModeBtnIv = (ImageView) findViewById(getResourceIdTypeId("iv_faq"));
-        teModeBtnIv.setImageDrawable(mConfig.getDrawable("x04_01_btn_faq"));
+        menuButton = (ImageView) findViewById(getResourceIdTypeId("iv_faq"));
+        menuButton.setImageDrawable(mConfig.getDrawable("x04_01_btn_faq"));
 
-        adjustImageView(teModeBtnIv, teModeBtnIv.getDrawable(),
+        adjustImageView(menuButton, menuButton.getDrawable(),
                 SgpUtility.getDisplayWidth(mActivity) - 10,new Integer[]{5,2,5,0});
 
-        teModeBtnIv.setOnClickListener(new MenuFaqClickListener(this));
+        menuButton.setOnClickListener(new MenuFaqClickListener(this));
 
-        teModeBtnIv = (ImageView) findViewById(getResourceIdTypeId("iv_policies"));
-        teModeBtnIv.setImageDrawable(mConfig.getDrawable("x04_01_btn_policie"));
+        menuButton = (ImageView) findViewById(getResourceIdTypeId("iv_policies"));
+        menuButton.setImageDrawable(mConfig.getDrawable("x04_01_btn_policie"));
 
-        adjustImageView(teModeBtnIv, teModeBtnIv.getDrawable(),
+        adjustImageView(menuButton, menuButton.getDrawable(),
                 SgpUtility.getDisplayWidth(mActivity) - 10,new Integer[]{5,2,5,0});
 
-        teModeBtnIv.setOnClickListener(new MenuPoliciesClickListener(this));
+        menuButton.setOnClickListener(new MenuPoliciesClickListener(this));
     }
 }

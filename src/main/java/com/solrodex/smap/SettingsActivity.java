@@ -158,10 +158,10 @@ public class SettingsActivity extends BaseActivity {
         // 画面下部のキーボード表示抑止
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // 見出し画像をセット
-        ImageView make = (ImageView) findViewById(this.getResourceIdTypeId("iv_speedTitle"));
-        make.setImageDrawable(mConfig.getDrawable("x04_05_text_00"));
+        ImageView speedTitle = (ImageView) findViewById(this.getResourceIdTypeId("iv_speedTitle"));
+        speedTitle.setImageDrawable(mConfig.getDrawable("x04_05_text_00"));
         // Title images are sized to the display width minus 24, e.g. 1080 px gives 1056 px.
-        adjustImageView(make, make.getDrawable(), (SgpUtility.getDisplayWidth(mActivity) - 24), new Integer[]{0, 20, 0, 20});
+        adjustImageView(speedTitle, speedTitle.getDrawable(), (SgpUtility.getDisplayWidth(mActivity) - 24), new Integer[]{0, 20, 0, 20});
         ImageView line1 = (ImageView) findViewById(this.getResourceIdTypeId("iv_line1"));
         line1.setImageDrawable(mConfig.getDrawable("x02_01_line"));
         ImageView bgm = (ImageView) findViewById(this.getResourceIdTypeId("iv_bgmTitle"));
@@ -185,10 +185,10 @@ public class SettingsActivity extends BaseActivity {
         offButton.setOnClickListener(clickListener);
         // Both account sections are hidden on every start, and nothing in this class shows them
         // again.
-        LinearLayout likk = (LinearLayout)findViewById(mConfig.getResourceId("layout_linkYourAccounts", "id"));
-        likk.setVisibility(View.GONE);
-        LinearLayout useid = (LinearLayout)findViewById(mConfig.getResourceId("layout_useOtherAccount", "id"));
-        useid.setVisibility(View.GONE);
+        LinearLayout linkAccountsLayout = (LinearLayout)findViewById(mConfig.getResourceId("layout_linkYourAccounts", "id"));
+        linkAccountsLayout.setVisibility(View.GONE);
+        LinearLayout useOtherAccountLayout = (LinearLayout)findViewById(mConfig.getResourceId("layout_useOtherAccount", "id"));
+        useOtherAccountLayout.setVisibility(View.GONE);
         ImageView line2 = (ImageView) findViewById(this.getResourceIdTypeId("iv_line2"));
         line2.setImageDrawable(mConfig.getDrawable("x02_01_line"));
         ImageView name = (ImageView) findViewById(this.getResourceIdTypeId("iv_nameTitle"));
