@@ -73,7 +73,7 @@ public abstract class BaseActivity extends SgpBaseActivity {
     /**
      * Touch gate set in onCreate. While it is null, touches pass straight through.
      */
-    GestureDetector mDebugEvent;
+    GestureDetector mDebugGestureDetector;
 
     AlertDialog mDialog;
 
@@ -811,10 +811,10 @@ public abstract class BaseActivity extends SgpBaseActivity {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event)	{
 
-        if (mDebugEvent != null) {
+        if (mDebugGestureDetector != null) {
             // A touch reaches the views only when the gesture detector reports it as handled.
             // Otherwise the event is dropped here and super never sees it.
-            if (!mDebugEvent.onTouchEvent(event)) {
+            if (!mDebugGestureDetector.onTouchEvent(event)) {
                 return false;
             }
         }
@@ -1299,7 +1299,7 @@ public abstract class BaseActivity extends SgpBaseActivity {
 
         // The detector is created after super.onCreate, and dispatchTouchEvent skips it while it
         // is still null.
-        mDebugEvent = new GestureDetector(getApplicationContext(), mDebugGestureListener);
+        mDebugGestureDetector = new GestureDetector(getApplicationContext(), mDebugGestureListener);
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.solrodex.smap.scenario.data.save.LocalSaveStore;
 class LocalDataClickListener implements DialogInterface.OnClickListener {
     final ServerSaveCheckCallback parent;
     
-    LocalDataClickListener(ServerSaveCheckCallback loadServerSaveCheckCallback) {
-        parent = loadServerSaveCheckCallback;
+    LocalDataClickListener(ServerSaveCheckCallback callback) {
+        parent = callback;
     }
     
     @Override

@@ -49,7 +49,7 @@ public class PhotoDetailActivity extends BillingActivity {
 
     int storyButtonId, collectionButtonId;
 
-    private View.OnClickListener itemClickListener;
+    private View.OnClickListener toggleClickListener;
 
     private final int storyButtonMargins[] = {6, 10, 8, 0};
     private final int collectionButtonMargins[] = {0, 10, 6, 0};
@@ -86,18 +86,18 @@ public class PhotoDetailActivity extends BillingActivity {
 
         this.setNavigationbar();
 
-        this.itemClickListener = new StoryToggleClickListener(this);
+        this.toggleClickListener = new StoryToggleClickListener(this);
 
 
         this.storyButton = (ImageView) this.findViewById(storyButtonId);
-        this.storyButton.setOnClickListener(itemClickListener);
+        this.storyButton.setOnClickListener(toggleClickListener);
         // The tags hold the toggle state. Story starts "on" and collection "off", matching
         // isCategoryMode being true.
         this.storyButton.setTag("on");
         this.storyButton.setImageResource(getResourceIdTypeDrawable("x02_07_btn_story_on"));
 
         this.collectionButton = (ImageView) this.findViewById(collectionButtonId);
-        this.collectionButton.setOnClickListener(itemClickListener);
+        this.collectionButton.setOnClickListener(toggleClickListener);
         this.collectionButton.setTag("off");
         this.collectionButton.setImageResource(getResourceIdTypeDrawable("x02_07_btn_collection_off"));
 

@@ -9,8 +9,8 @@ class ServerDataClickListener implements DialogInterface.OnClickListener {
     final ServerSaveCheckCallback parent;
     final SaveInfo result;
     
-    ServerDataClickListener(ServerSaveCheckCallback loadServerSaveCheckCallback, SaveInfo result) {
-        parent = loadServerSaveCheckCallback;
+    ServerDataClickListener(ServerSaveCheckCallback callback, SaveInfo result) {
+        parent = callback;
         this.result = result;
     }
     
