@@ -26,32 +26,32 @@ public class MailInfoActivity extends BaseActivity {
 
     private class MailListAdapter extends ArrayAdapter {
 
-        private final List<Chapter> mails;
+        private final List<Chapter> characters;
         private final Context context;
 
         private final String contentDir;
 
-        public MailListAdapter(final Context context, final List<Chapter> mails) {
+        public MailListAdapter(final Context context, final List<Chapter> characters) {
 
-            super(context, 0, mails);
+            super(context, 0, characters);
 
-            this.mails = mails;
+            this.characters = characters;
             this.context = context;
             this.contentDir = this.context.getFilesDir().getAbsolutePath() + "/content/";
         }
 
-        public Chapter getMail(final int position) {
-            return this.mails.get(position);
+        public Chapter getCharacter(final int position) {
+            return this.characters.get(position);
         }
 
         @Override
         public int getCount() {
-            return this.mails.size();
+            return this.characters.size();
         }
 
         @Override
         public Object getItem(final int position) {
-            return getMail(position);
+            return getCharacter(position);
         }
 
         @Override
@@ -64,11 +64,11 @@ public class MailInfoActivity extends BaseActivity {
             final ImageView characterImage = (ImageView) contentView.findViewById(mConfig.getResourceId("iv_character", "id"));
             final UnreadImageView unreadImage = (UnreadImageView) contentView.findViewById(mConfig.getResourceId("uiv_unread", "id"));
 
-            final Chapter mail = this.mails.get(position);
+            final Chapter character = this.characters.get(position);
 
-            if (StringUtils.isNotBlank(mail.getCharacterImage())) {
+            if (StringUtils.isNotBlank(character.getCharacterImage())) {
 
-                final Bitmap bitmap = ImageLoader.loadBitmap(mail.getCharacterImage(), this.contentDir);
+                final Bitmap bitmap = ImageLoader.loadBitmap(character.getCharacterImage(), this.contentDir);
 
                 if (bitmap != null) {
                     characterImage.setImageBitmap(null);
@@ -79,7 +79,7 @@ public class MailInfoActivity extends BaseActivity {
 
                 unreadImage.setImageDrawable(mConfig.getDrawable("x02_01_unread"));
 
-                if (ApiClient.getInstance().hasUnreadMail(mApplication.getOwnerId(), mail.getId())) {
+                if (ApiClient.getInstance().hasUnreadMail(mApplication.getOwnerId(), character.getId())) {
                     unreadImage.showUnread();
                 } else {
                     unreadImage.hideUnread();
