@@ -1,5 +1,7 @@
 package com.solrodex.smap;
 
+import java.net.HttpURLConnection;
+
 import com.solrodex.smap.api.ScenarioDownloadApi;
 
 /**
@@ -24,7 +26,7 @@ class ScenarioDownloadListener implements ScenarioDownloadApi.DownloadCallback {
         if (path != null) {
             // Only result 200 creates the still; any other result with a path still loads the
             // game.
-            if (result == 200) {
+            if (result == HttpURLConnection.HTTP_OK) {
                 activity.createScenarioStill(path);
             }
 
