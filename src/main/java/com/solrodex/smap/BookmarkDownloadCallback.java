@@ -13,7 +13,7 @@ class BookmarkDownloadCallback implements ScenarioDownloadApi.DownloadCallback {
     public void onDownloadResult(int statusCode, String path, String scenarioId) {
         // The static in-flight flag is cleared before continuing. The path is passed on even when
         // null, and the status is not checked.
-        LoadBookMarkActivity.requested = false;
+        LoadBookMarkActivity.isDownloading = false;
         activity.loadBookmarkGame(path);
     }
 }

@@ -32,10 +32,10 @@ public class LoadBookMarkActivity extends BaseActivity{
 	ProgressDialog progressDialog;
 
 	/**
-	 * This is static, so it is shared by every instance of this screen. Once set, later loads in
-	 * the same process start no download, and nothing in this class resets it.
+	 * This is static, so it is shared by every instance of this screen. While it is set, later
+	 * loads start no download; BookmarkDownloadCallback clears it when the download ends.
 	 */
-	static boolean requested = false;
+	static boolean isDownloading = false;
 	JSONArray bookmarks = null;
 	private TextView bookmarkText1 = null;
 	private TextView bookmarkText2 = null;
@@ -187,8 +187,8 @@ public class LoadBookMarkActivity extends BaseActivity{
 			// Marks the next scenario start as coming from a bookmark.
 			ScenarioManager.getInstance().setLoadedFromBookmark(true);
 
-			if (!requested) {
-				requested = true;
+			if (!isDownloading) {
+				isDownloading = true;
 				ScenarioDownloadApi dlapi = new ScenarioDownloadApi(this, callback);
 				// The scenario id is read back from the prefs value written just above.
 				dlapi.download(pm.getString(GameConstants.KEY_SCENARIO_ID));

@@ -44,7 +44,7 @@ public class LoadBookMarkActivityTest {
 		authCode = StoreFixture.newPlayer();
 		// As the home does when the game starts.
 		PrefsManager.getInstance().reloadPrefs(app);
-		LoadBookMarkActivity.requested = false;
+		LoadBookMarkActivity.isDownloading = false;
 	}
 
 	private static JSONObject slot(String character, String scene, String chapter) throws Exception {
