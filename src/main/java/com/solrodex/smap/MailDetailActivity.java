@@ -45,7 +45,7 @@ public class MailDetailActivity extends BaseActivity {
     }
 
     // Stacks the base images behind the mail text until they reach below it.
-    void buildFrame(LinearLayout tv,LinearLayout layoutBase) {
+    void buildFrame(LinearLayout layoutText,LinearLayout layoutBase) {
 
         layoutBase.removeAllViews();
 
@@ -71,10 +71,10 @@ public class MailDetailActivity extends BaseActivity {
 
         y1+=scaleHeight(iv_3,width);
 
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tv.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layoutText.getLayoutParams();
 
         int tvTop = layoutParams.topMargin;
-        int tvHeight = tv.getHeight();
+        int tvHeight = layoutText.getHeight();
         int tvBottom = layoutParams.bottomMargin;
 
         int virtualTvBottom = tvTop + tvHeight + tvBottom + 30;
@@ -109,11 +109,11 @@ public class MailDetailActivity extends BaseActivity {
         }
         MailManager.load(mActivity, filePath);
         this.mail = MailManager.getInstance().readMail(mail);
-        TextView _tv = (TextView) findViewById(getResourceIdTypeId("tv_mailText"));
-        _tv.setTextSize(0,getTextSizetoPicsel(30));
-        _tv.setText(this.mail.getText());
+        TextView mailText = (TextView) findViewById(getResourceIdTypeId("tv_mailText"));
+        mailText.setTextSize(0,getTextSizetoPicsel(30));
+        mailText.setText(this.mail.getText());
 
-        _tv.setTextColor(getResourceIdTypeColor("mail_color"));
+        mailText.setTextColor(getResourceIdTypeColor("mail_color"));
 
         if (this.mail.getImageName() != null && !"".equals(this.mail.getImageName())) {
             Bitmap bitmap = MailManager.getInstance().loadImage(this.mail.getImageName(), 1.0f);
@@ -128,10 +128,10 @@ public class MailDetailActivity extends BaseActivity {
             }
         }
 
-        LinearLayout tv = (LinearLayout) findViewById(getResourceIdTypeId("layout_text"));
+        LinearLayout layoutText = (LinearLayout) findViewById(getResourceIdTypeId("layout_text"));
         LinearLayout layoutBase = (LinearLayout) findViewById(getResourceIdTypeId("layout_base"));
 
-        tv.setVisibility(View.INVISIBLE);
+        layoutText.setVisibility(View.INVISIBLE);
         layoutBase.setVisibility(View.INVISIBLE);
 
         if(handler!=null) {
@@ -146,9 +146,9 @@ public class MailDetailActivity extends BaseActivity {
         this.setToolbarDelete("page_title_mail_detail",null);
         this.setNavigationbar();
 
-        LinearLayout tv = (LinearLayout) findViewById(getResourceIdTypeId("layout_text"));
+        LinearLayout layoutText = (LinearLayout) findViewById(getResourceIdTypeId("layout_text"));
 
-        setMargins2(tv,new Integer[]{(int) (1.0f*SgpUtility.getDisplayWidth(mActivity)/25),
+        setMargins2(layoutText,new Integer[]{(int) (1.0f*SgpUtility.getDisplayWidth(mActivity)/25),
                 (int) (1.0f*SgpUtility.getDisplayWidth(mActivity)/25),(int) (1.0f*SgpUtility.getDisplayWidth(mActivity)/25),
                 (int) (1.0f*SgpUtility.getDisplayWidth(mActivity)/25)});
 
@@ -250,10 +250,10 @@ public class MailDetailActivity extends BaseActivity {
 
         if (hasFocus) {
 
-            LinearLayout tv = (LinearLayout) findViewById(getResourceIdTypeId("layout_text"));
+            LinearLayout layoutText = (LinearLayout) findViewById(getResourceIdTypeId("layout_text"));
             ImageView underLineIv = (ImageView) findViewById(getResourceIdTypeId("iv_fromUnderLine"));
 
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tv
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layoutText
                     .getLayoutParams();
 
             layoutParams.topMargin = SgpUtility.getDisplayWidth(mActivity)-underLineIv.getWidth();
