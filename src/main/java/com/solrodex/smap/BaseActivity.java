@@ -701,14 +701,13 @@ public abstract class BaseActivity extends SgpBaseActivity {
      *         no ng = true
      */
     public boolean checkFirstNameNgWord(String str) {
-        boolean answer = false;
         List<String> tag = LoadDataManager.getInstance().getTags();
 
         // A case-insensitive whole-string match against any entry returns false. An empty list
         // returns true.
         for (int i = 0; i < tag.size(); i++) {
             if (tag.get(i).toString().compareToIgnoreCase(str) == 0) {
-                return answer;
+                return false;
             }
         }
         return true;
@@ -721,14 +720,13 @@ public abstract class BaseActivity extends SgpBaseActivity {
      *         no ng = true
      */
     public boolean checkLastNameNGWord(String str) {
-        boolean answer = false;
         List<String> tag = LoadDataManager.getInstance().getUserIds();
 
         // A case-insensitive whole-string match against any entry returns false. An empty list
         // returns true.
         for (int i = 0; i < tag.size(); i++) {
             if (tag.get(i).toString().compareToIgnoreCase(str) == 0) {
-                return answer;
+                return false;
             }
         }
         return true;
@@ -976,10 +974,8 @@ public abstract class BaseActivity extends SgpBaseActivity {
     public boolean isFirstStarting() {
         // parseBoolean gives true only for "true" in any case. A missing key defaults to "false",
         // and any other stored text also reads as false.
-        boolean runed
-            = Boolean.parseBoolean(PrefsManager.initInstance(this)
+        return Boolean.parseBoolean(PrefsManager.initInstance(this)
                 .getStringOrDefault("isFirstStarting", "false"));
-        return runed;
     }
 
     public boolean isIlligalTransition() {
@@ -1130,10 +1126,8 @@ public abstract class BaseActivity extends SgpBaseActivity {
      * @return false は未読 	true プロローグ既読
      */
     public boolean isReadPrologue() {
-        boolean runed
-            = Boolean.parseBoolean(PrefsManager.initInstance(this)
+        return Boolean.parseBoolean(PrefsManager.initInstance(this)
                 .getStringOrDefault("isCommonPrologue", "false"));
-        return runed;
     }
 
     /**

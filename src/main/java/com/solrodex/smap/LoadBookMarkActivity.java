@@ -219,17 +219,13 @@ public class LoadBookMarkActivity extends BaseActivity{
 	 * True when every entry is JSON null, and also for an empty array. bookmarks must not be null.
 	 */
 	boolean isAllNull(JSONArray bookmarks) {
-		boolean result = false;
-
     	for (int i = 0; i < bookmarks.length(); i++) {
     		if (! bookmarks.isNull(i)) {
-    			return result;
+    			return false;
     		}
     	}
 
-		result = true;
-
-		return result;
+		return true;
 	}
 
 	/**
