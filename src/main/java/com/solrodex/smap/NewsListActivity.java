@@ -98,12 +98,12 @@ public class NewsListActivity extends BaseActivity {
         public View getView(final int position, final View convertView, final ViewGroup parent) {
             // Rows are recycled, so every field is set on each call; a reused row still holds the
             // previous item's text and style.
-            View listView = convertView;
+            View rowView = convertView;
             // 初回のみビューを生成する
-            if (null == listView) {
+            if (null == rowView) {
                 // Inflated with a null parent, so the layout params of the row layout's root are
                 // not applied.
-                listView = inflater.inflate(mConfig.getLayoutId("news_listview_layout"), null);
+                rowView = inflater.inflate(mConfig.getLayoutId("news_listview_layout"), null);
             }
 
             Item item = items.get(position); // 対象のデータを取得
@@ -111,7 +111,7 @@ public class NewsListActivity extends BaseActivity {
             // 一度Viewに設定したデータをリサイクルしている
 
             // TextViewに取得したデータを設定
-            TextView title = (TextView) listView.findViewById(mConfig.getIdentifier("tv_newsItem", "id"));
+            TextView title = (TextView) rowView.findViewById(mConfig.getIdentifier("tv_newsItem", "id"));
             title.setEllipsize(TextUtils.TruncateAt.END);
             // Titles are cut to two lines, with an ellipsis at the end.
             title.setLines(2);
@@ -121,7 +121,7 @@ public class NewsListActivity extends BaseActivity {
             // Padding is in raw pixels, 25 px on the left, and does not scale with density.
             title.setPadding(25, 0, 0, 0);
 
-            return listView;
+            return rowView;
         }
     }
 
