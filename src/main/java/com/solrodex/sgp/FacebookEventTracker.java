@@ -30,7 +30,7 @@ public class FacebookEventTracker {
 	public void activateApp(Context context) {
 		// host stays null until setHost runs, so calling this method first throws
 		// NullPointerException.
-		String facebookAppid = host.getConfig().getValue("FACEBOOK_APPID");
+		String facebookAppid = host.getConfig().getString("FACEBOOK_APPID");
 		if (!TextUtils.isEmpty(facebookAppid)) {
 			Logger.debug(logTag, "facebookAppid = " + facebookAppid);
 			try {
@@ -91,7 +91,7 @@ public class FacebookEventTracker {
 	}
 	public void setHost(SgpBaseActivity sgpBaseActivity) {
 		host = sgpBaseActivity;
-		String facebookAppid = host.getConfig().getValue("FACEBOOK_APPID");
+		String facebookAppid = host.getConfig().getString("FACEBOOK_APPID");
 		// Blank ids such as "  " leave the logger null.
 		if (facebookAppid != null && facebookAppid.trim().length() > 0) {
 			facebookLogger = AppEventsLogger.newLogger(host);

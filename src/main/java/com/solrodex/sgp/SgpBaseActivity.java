@@ -92,7 +92,7 @@ public abstract class SgpBaseActivity extends Activity implements OnGestureListe
 		}
 		val=mConfig.getBackgroundImageName();
 		if(val!=null && val.length()>0){
-			Drawable dra=mConfig.loadDrawable(val);
+			Drawable dra=mConfig.getDrawable(val);
 			if(dra!=null){
 				// When the image loads, it replaces the background color set above.
 				v.setBackgroundDrawable(dra);
@@ -294,14 +294,14 @@ public abstract class SgpBaseActivity extends Activity implements OnGestureListe
 	public void logDebug(String msg) {
 		// Messages logged before initActivity sets mConfig are dropped.
 		if(mConfig!=null) {
-			mConfig.debug(TAG, msg);
+			mConfig.logDebug(TAG, msg);
 		}
 	}
 	
 	// ログのエラー出力
 	public void logError(String msg) {
 		if(mConfig!=null) {
-			mConfig.error(TAG, msg);
+			mConfig.logError(TAG, msg);
 		}
 	}
 	

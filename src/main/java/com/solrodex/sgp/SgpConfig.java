@@ -33,14 +33,6 @@ public class SgpConfig {
 		return context.getResources().getIdentifier(name, type, context.getPackageName());
 	}
 
-	public int getIdentifier(String name, String type) {
-		return getResourceId(name, type);
-	}
-
-	public int getIdByName(String name, String type) {
-		return getResourceId(name, type);
-	}
-
 	public int getLayoutId(String name) {
 		return getResourceId(name, "layout");
 	}
@@ -50,17 +42,9 @@ public class SgpConfig {
 		return id == 0 ? null : context.getResources().getDrawable(id, null);
 	}
 
-	public Drawable loadDrawable(String name) {
-		return getDrawable(name);
-	}
-
 	public String getString(String name) {
 		int id = getResourceId(name, "string");
 		return id == 0 ? null : context.getString(id);
-	}
-
-	public String getValue(String key) {
-		return getString(key);
 	}
 
 	private boolean isOn(String name) {
@@ -127,8 +111,6 @@ public class SgpConfig {
 	// ---- names and versions ----
 
 	public String getAppTitle() { return getString("app_name"); }
-	public String getTitle() { return getAppTitle(); }
-	public String getAppName() { return getAppTitle(); }
 	public int getBuildNumber() { return getInt("sgp_build_number"); }
 
 	private PackageInfo packageInfo() {
@@ -141,21 +123,13 @@ public class SgpConfig {
 
 	public String getVersionName() { return packageInfo().versionName; }
 	public int getVersionCode() { return packageInfo().versionCode; }
-	public int getAppVersionCode() { return getVersionCode(); }
-	public int getVersion() { return getVersionCode(); }
-	public String getAppVersion() { return getVersionName(); }
 
 	// ---- logging and debug switches ----
 
 	public boolean isEnabled() { return isOn("sgp_log_enabled"); }
 	public boolean isDebug() { return isOn("sgp_debug"); }
-	public boolean isDebugMode() { return isDebug(); }
 
-	public void debug(String tag, String msg) { Logger.debug(tag, msg); }
-	public void log(String tag, String msg) { debug(tag, msg); }
-	public void logDebug(String tag, String msg) { debug(tag, msg); }
-	public void debugLog(String tag, String msg) { debug(tag, msg); }
-	public void error(String tag, String msg) { Logger.error(tag, msg); }
-	public void logError(String tag, String msg) { error(tag, msg); }
+	public void logDebug(String tag, String msg) { Logger.debug(tag, msg); }
+	public void logError(String tag, String msg) { Logger.error(tag, msg); }
 	public void warn(String tag, String msg) { Logger.warning(tag, msg); }
 }

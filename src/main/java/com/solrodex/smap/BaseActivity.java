@@ -124,7 +124,7 @@ public abstract class BaseActivity extends SgpBaseActivity {
         LoadDataManager mgr = LoadDataManager.getInstance();
         String serverVersion = mgr.getMetaVersion();
         Logger.debug(TAG, "checkVersion version = " + serverVersion);
-        if (mgr.isVersionUp(serverVersion, SgpConfig.getInstance(getApplicationContext()).getAppVersionCode())) {
+        if (mgr.isVersionUp(serverVersion, SgpConfig.getInstance(getApplicationContext()).getVersionCode())) {
             mgr.showUpdateDialog(this);
         }
     }
@@ -270,7 +270,7 @@ public abstract class BaseActivity extends SgpBaseActivity {
         SgpConfig conf = SgpConfig.getInstance(context);
         String type = conf.getString("prologue_chara_display");
 
-        conf.debug("BaseActivity.isPrologueCharaDisplayType(context)"
+        conf.logDebug("BaseActivity.isPrologueCharaDisplayType(context)"
                 , "prologue_chara_display: " + type);
 
         // Same rule as the instance method: null defaults to true, and only "true" (in any case)
@@ -1114,7 +1114,7 @@ public abstract class BaseActivity extends SgpBaseActivity {
      */
     public boolean isPrologueCharaDisplayType() {
         String type = mConfig.getString("prologue_chara_display");
-        mConfig.debug("BaseActivity.isPrologueCharaDisplayType()"
+        mConfig.logDebug("BaseActivity.isPrologueCharaDisplayType()"
                 , "prologue_chara_display: " + type);
         // An unset key (null) defaults to true. Any non-null value other than "true" (in any case)
         // gives false.
@@ -1147,7 +1147,7 @@ public abstract class BaseActivity extends SgpBaseActivity {
     public boolean isTarFileUnpacked() {
         // The marker embeds the config version, so after a version change a stored marker no
         // longer matches and this returns false. setTarFileUnPaced writes the same format.
-        String txt = "unpacked_" + mConfig.getVersion();
+        String txt = "unpacked_" + mConfig.getVersionCode();
         String val = PrefsManager.initInstance(this)
                         .getString("pref_key_tar_file_unpacked");
         if (val.equals(txt)) {
@@ -1435,7 +1435,7 @@ public abstract class BaseActivity extends SgpBaseActivity {
                     // Screens that run before or outside the normal session (opening, start, mail
                     // arrival, name registration, initial load) never trigger a reconnect.
                     String activityName = this.getClass().getName();
-                    mConfig.debug("BaseActivity", "現在のクラス名 : " + activityName);
+                    mConfig.logDebug("BaseActivity", "現在のクラス名 : " + activityName);
 
                     String nameRegistrationName = NameRegistrationActivity.class.getName();
                     String openingName = OpeningMovieActivity.class.getName();
@@ -1684,7 +1684,7 @@ public abstract class BaseActivity extends SgpBaseActivity {
     public void setTarFileUnPaced() {
         // Must produce the same "unpacked_" + version string that isTarFileUnpacked compares
         // against.
-        String txt = "unpacked_" + mConfig.getVersion();
+        String txt = "unpacked_" + mConfig.getVersionCode();
         PrefsManager.initInstance(this)
                 .putString("pref_key_tar_file_unpacked", txt);
     }

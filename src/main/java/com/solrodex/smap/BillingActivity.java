@@ -356,7 +356,7 @@ public abstract class BillingActivity extends BaseActivity {
 									price = (int) album.getPrice();
 								}
 							}
-							mConfig.log("BaseBillingActivity", "price : " + price);
+							mConfig.logDebug("BaseBillingActivity", "price : " + price);
 							mApplication.getPurchaseRegistApi().register(mActivity, mApplication.getOwnerId(), productId, price);
 						}
 					}

@@ -69,7 +69,7 @@ public class BuyStoryInfoActivity extends BaseActivity {
 			}
 			
 			final Chapter character = characters.get(position);
-			final ImageView imageView = (ImageView)convertView.findViewById(mConfig.getIdentifier("iv_character", "id"));
+			final ImageView imageView = (ImageView)convertView.findViewById(mConfig.getResourceId("iv_character", "id"));
 			
 			if(StringUtils.isNotBlank(character.getBuyStoryImage())) {
 				final Bitmap bitmap = ImageLoader.loadBitmap(character.getBuyStoryImage(), this.contentDir);
@@ -107,7 +107,7 @@ public class BuyStoryInfoActivity extends BaseActivity {
 		// This must be set before the list draws any row, because getView inflates rows with it.
 		this.inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		listView = (ListView)findViewById(mConfig.getIdentifier("lv_characterList", "id"));
+		listView = (ListView)findViewById(mConfig.getResourceId("lv_characterList", "id"));
 		storyAdapter = new StoryListAdapter(this, LoadDataManager.getInstance().getChapters());
 
 		listView.setAdapter(storyAdapter);

@@ -20,10 +20,10 @@ public class CharacterDetailActivity extends BaseActivity {
 	 * progress layout is shown and a download into the image view is started.
 	 */
 	private void showCharacterImage(Chapter character) {
-        final ImageView imageView = (ImageView)findViewById(mConfig.getIdentifier("iv_charaDetail", "id"));
+        final ImageView imageView = (ImageView)findViewById(mConfig.getResourceId("iv_charaDetail", "id"));
         imageView.setScrollBarStyle(ScrollView.SCROLLBARS_INSIDE_OVERLAY);
 
-        final LinearLayout progressLayout = (LinearLayout)findViewById(mConfig.getIdentifier("layout_detailProgress", "id"));
+        final LinearLayout progressLayout = (LinearLayout)findViewById(mConfig.getResourceId("layout_detailProgress", "id"));
         
         final Bitmap bitmap = ImageLoader.loadBitmap(character.getDetailImage(), getFilesDir().getAbsolutePath() + "/content/");
         if(bitmap != null) {

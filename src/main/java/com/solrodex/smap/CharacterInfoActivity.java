@@ -68,7 +68,7 @@ public class CharacterInfoActivity extends BaseActivity {
 			}
 			
 			final Chapter character = characters.get(position);
-			final ImageView imageView = (ImageView)convertView.findViewById(mConfig.getIdentifier("iv_character", "id"));
+			final ImageView imageView = (ImageView)convertView.findViewById(mConfig.getResourceId("iv_character", "id"));
 			
 
 			if(StringUtils.isNotBlank(character.getListImage())) {
@@ -106,7 +106,7 @@ public class CharacterInfoActivity extends BaseActivity {
 		// This must be set before the adapter draws rows, because getView inflates with it.
 		this.inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		listView = (ListView)findViewById(mConfig.getIdentifier("lv_characterList", "id"));
+		listView = (ListView)findViewById(mConfig.getResourceId("lv_characterList", "id"));
 		adapter = new CharacterListAdapter(this, LoadDataManager.getInstance().getChapters());
 		
 		listView.setAdapter(adapter);

@@ -24,7 +24,7 @@ public class FaqDetailActivity extends BaseActivity {
 		String manufacturer = android.os.Build.MANUFACTURER;
 		String model = android.os.Build.MODEL;
 		String osVersion = android.os.Build.VERSION.RELEASE;
-		String releaseVersionName = String.valueOf(getConfig().getAppVersion());
+		String releaseVersionName = String.valueOf(getConfig().getVersionName());
 		String country = Locale.getDefault().getCountry();
 
 		String device = manufacturer + " " + model;
@@ -74,7 +74,7 @@ public class FaqDetailActivity extends BaseActivity {
 
         String faqId = getIntent().getStringExtra("faqId");
 
-        webView = (WebView)findViewById(mConfig.getIdentifier("wv_mainView", "id"));
+        webView = (WebView)findViewById(mConfig.getResourceId("wv_mainView", "id"));
         webView.loadUrl(String.format(mConfig.getString("html_file_path_faq_format"), getFilesDir() + "/content/", faqId));
     }
 	

@@ -64,7 +64,7 @@ public class FaqListActivity extends BaseActivity {
 			}
 			
 			final Costume faq = faqs.get(position);
-			final ImageView imageView = (ImageView)convertView.findViewById(mConfig.getIdentifier("iv_faqImage", "id"));
+			final ImageView imageView = (ImageView)convertView.findViewById(mConfig.getResourceId("iv_faqImage", "id"));
 			
 			// Hidden until this entry's image loads, so a recycled row drops the one it showed.
 			imageView.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class FaqListActivity extends BaseActivity {
 		// This must be set before the list draws rows, because getView inflates with it.
 		this.inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		listView = (ListView)findViewById(mConfig.getIdentifier("lv_faqList", "id"));
+		listView = (ListView)findViewById(mConfig.getResourceId("lv_faqList", "id"));
 		adapter = new FaqListAdapter(this, LoadDataManager.getInstance().getCostumes());
 		
 		listView.setAdapter(adapter);

@@ -34,7 +34,7 @@ class GameGestureListener implements GestureDetector.OnGestureListener {
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		if (e1 == null)
 			return true;
-		if (activity.mConfig.isDebugMode()) {
+		if (activity.mConfig.isDebug()) {
 			if (e1.getX() <= SgpUtility.getScreenWidth(activity.mActivity) / 10 && e2.getX() >= SgpUtility.getScreenWidth(activity.mActivity) / 3) {
 				// デバッグユーティリティを開く
 				DebugUtils.getInstance(activity).start();

@@ -113,7 +113,7 @@ public class InviteActivity extends BaseActivity {
         final InviteRegistrationListener listener = new InviteRegistrationListener(this);
         
         // 入力した文字列を取得する
-        final EditText invitationCodeText = (EditText)findViewById(mConfig.getIdentifier("et_invitationCode", "id"));
+        final EditText invitationCodeText = (EditText)findViewById(mConfig.getResourceId("et_invitationCode", "id"));
         final String inviteId = invitationCodeText.getText().toString();
         
         if(isNotEmpty(inviteId) )
@@ -178,7 +178,7 @@ public class InviteActivity extends BaseActivity {
         
         // 招待コード
         String inviteCode = this.getInviteCode();
-        EditText et_inviteCode = (EditText)findViewById(mConfig.getIdentifier("et_inviteCode", "id"));
+        EditText et_inviteCode = (EditText)findViewById(mConfig.getResourceId("et_inviteCode", "id"));
         et_inviteCode.setText(inviteCode);
         // The size is applied in raw pixels, so getTextSizetoPicsel must return a px value.
         et_inviteCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getTextSizetoPicsel());
@@ -208,7 +208,7 @@ public class InviteActivity extends BaseActivity {
         }
         
         // 招待された人数
-        EditText et_inviteNum = (EditText)findViewById(mConfig.getIdentifier("et_inviteNum", "id"));
+        EditText et_inviteNum = (EditText)findViewById(mConfig.getResourceId("et_inviteNum", "id"));
         et_inviteNum.setText(String.valueOf(inviteNum));
         et_inviteNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getTextSizetoPicsel());
         adjustText(et_inviteNum);
@@ -220,7 +220,7 @@ public class InviteActivity extends BaseActivity {
         adjustImageView(iv_inviteMessageText, iv_inviteMessageText.getDrawable(), SgpUtility.getDisplayWidth(mActivity) - 24, new Integer[] {0, 20, 0, 10});
 
         // ①友達の招待ID入力
-        EditText et_invitationCode = (EditText)findViewById(mConfig.getIdentifier("et_invitationCode", "id"));
+        EditText et_invitationCode = (EditText)findViewById(mConfig.getResourceId("et_invitationCode", "id"));
         et_invitationCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getTextSizetoPicsel());
         adjustText(et_invitationCode);
 

@@ -205,7 +205,7 @@ public class LoadBookMarkActivity extends BaseActivity{
 
 		float fontSize = (int)((fontScaleW) * 13.5f);
 
-		mConfig.log(TAG, "fontSize: " + fontSize);
+		mConfig.logDebug(TAG, "fontSize: " + fontSize);
 		t.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
     }
 

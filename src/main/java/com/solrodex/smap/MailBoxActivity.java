@@ -41,7 +41,7 @@ public class MailBoxActivity extends BaseActivity{
 	    this.setToolbarBack("page_title_mail_box", null);
     	this.setNavigationbar();
 
-    	mailList = (ListView)findViewById(mConfig.getIdentifier("lv_mailList", "id"));
+    	mailList = (ListView)findViewById(mConfig.getResourceId("lv_mailList", "id"));
 
 
     	// 初期データ読み込み
@@ -114,12 +114,12 @@ public class MailBoxActivity extends BaseActivity{
             // keep them, and only text, color, visibility and icon are reset on each bind.
             if(convertView == null) {
             	convertView = LayoutInflater.from(context).inflate(mConfig.getLayoutId("mail_box_listview_layout"), null);
-            	mailOpenClose = (ImageView)convertView.findViewById(mConfig.getIdentifier("iv_mailOpenClose", "id"));
-            	mailBase = (ImageView)convertView.findViewById(mConfig.getIdentifier("iv_mailBase", "id"));
-            	senderName = (TextView)convertView.findViewById(mConfig.getIdentifier("tv_senderName", "id"));
-            	receiveTime = (TextView)convertView.findViewById(mConfig.getIdentifier("tv_receiveTime", "id"));
-            	mailSubject = (TextView)convertView.findViewById(mConfig.getIdentifier("tv_mailSubject", "id"));
-            	layoutLabel = (LinearLayout)convertView.findViewById(mConfig.getIdentifier("layout_Label", "id"));
+            	mailOpenClose = (ImageView)convertView.findViewById(mConfig.getResourceId("iv_mailOpenClose", "id"));
+            	mailBase = (ImageView)convertView.findViewById(mConfig.getResourceId("iv_mailBase", "id"));
+            	senderName = (TextView)convertView.findViewById(mConfig.getResourceId("tv_senderName", "id"));
+            	receiveTime = (TextView)convertView.findViewById(mConfig.getResourceId("tv_receiveTime", "id"));
+            	mailSubject = (TextView)convertView.findViewById(mConfig.getResourceId("tv_mailSubject", "id"));
+            	layoutLabel = (LinearLayout)convertView.findViewById(mConfig.getResourceId("layout_Label", "id"));
 
 				mailOpenClose.setImageDrawable(mConfig.getDrawable("x04_15_e_close"));
 				mailBase.setImageDrawable(mConfig.getDrawable("x04_15_extra_list"));
@@ -221,11 +221,11 @@ public class MailBoxActivity extends BaseActivity{
             	mailSubject.setGravity(Gravity.CENTER_VERTICAL);
 
             } else {
-            	mailOpenClose = (ImageView)convertView.findViewById(mConfig.getIdentifier("iv_mailOpenClose", "id"));
-            	mailBase = (ImageView)convertView.findViewById(mConfig.getIdentifier("iv_mailBase", "id"));
-            	senderName = (TextView)convertView.findViewById(mConfig.getIdentifier("tv_senderName", "id"));
-            	receiveTime = (TextView)convertView.findViewById(mConfig.getIdentifier("tv_receiveTime", "id"));
-            	mailSubject = (TextView)convertView.findViewById(mConfig.getIdentifier("tv_mailSubject", "id"));
+            	mailOpenClose = (ImageView)convertView.findViewById(mConfig.getResourceId("iv_mailOpenClose", "id"));
+            	mailBase = (ImageView)convertView.findViewById(mConfig.getResourceId("iv_mailBase", "id"));
+            	senderName = (TextView)convertView.findViewById(mConfig.getResourceId("tv_senderName", "id"));
+            	receiveTime = (TextView)convertView.findViewById(mConfig.getResourceId("tv_receiveTime", "id"));
+            	mailSubject = (TextView)convertView.findViewById(mConfig.getResourceId("tv_mailSubject", "id"));
             }
 
             MailItem mail = mails.get(position);

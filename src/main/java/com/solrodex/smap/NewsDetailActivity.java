@@ -24,7 +24,7 @@ public class NewsDetailActivity extends BaseActivity {
         // path.
         String newsId = intent.getStringExtra("newsId");
         // ▲ idからURLを作成し、HTMLを表示
-        webView = (WebView) findViewById(mConfig.getIdentifier("wv_mainView", "id"));
+        webView = (WebView) findViewById(mConfig.getResourceId("wv_mainView", "id"));
         // The configured format receives the content directory first and newsId second.
         webView.loadUrl(String.format(mConfig.getString("html_file_path_news_format"),
                 getFilesDir() + "/content/", newsId));

@@ -34,7 +34,7 @@ public class NewsListActivity extends BaseActivity {
         // インフレータの取得
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // ListViewの設定
-        listView = (ListView) findViewById(mConfig.getIdentifier("lv_newsList", "id"));
+        listView = (ListView) findViewById(mConfig.getResourceId("lv_newsList", "id"));
         // The adapter keeps the same list reference it passes to ArrayAdapter. Changes to that
         // list show up through getCount and getView.
         adapter = new NewsItemAdapter(this, LoadDataManager.getInstance().getNewsList());
@@ -111,7 +111,7 @@ public class NewsListActivity extends BaseActivity {
             // 一度Viewに設定したデータをリサイクルしている
 
             // TextViewに取得したデータを設定
-            TextView title = (TextView) rowView.findViewById(mConfig.getIdentifier("tv_newsItem", "id"));
+            TextView title = (TextView) rowView.findViewById(mConfig.getResourceId("tv_newsItem", "id"));
             title.setEllipsize(TextUtils.TruncateAt.END);
             // Titles are cut to two lines, with an ellipsis at the end.
             title.setLines(2);

@@ -217,12 +217,12 @@ public class PhotoEnlargeActivity extends BaseActivity {
         /*
          * ヘッダ・フッタ削除
          */
-        ((LinearLayout) findViewById(mConfig.getIdByName("titleBar", "id"))).setVisibility(View.GONE);
+        ((LinearLayout) findViewById(mConfig.getResourceId("titleBar", "id"))).setVisibility(View.GONE);
 
         /*
          * メイン画像処理
          */
-        mainImage = (ImageView) findViewById(mConfig.getIdByName("iv_main", "id"));
+        mainImage = (ImageView) findViewById(mConfig.getResourceId("iv_main", "id"));
         // Tapping the picture closes the screen.
         mainImage.setOnClickListener(new View.OnClickListener() {
 
@@ -238,13 +238,13 @@ public class PhotoEnlargeActivity extends BaseActivity {
         /*
          * tapLabel
          */
-        tapLabel = (ImageView) findViewById(mConfig.getIdByName("iv_tapLabel", "id"));
+        tapLabel = (ImageView) findViewById(mConfig.getResourceId("iv_tapLabel", "id"));
         tapLabel.setImageDrawable(mConfig.getDrawable("x02_14_tap")); // 画像設定
 
         /*
          * メッセージ表示画面 非表示
          */
-        ((RelativeLayout) findViewById(mConfig.getIdByName("layout_msg", "id"))).setVisibility(View.GONE);
+        ((RelativeLayout) findViewById(mConfig.getResourceId("layout_msg", "id"))).setVisibility(View.GONE);
     };
 
     /*

@@ -78,8 +78,8 @@ public class PhotoInfoActivity extends BaseActivity {
                 convertView = inflater.inflate(mConfig.getLayoutId("photo_info_listview_layout"), null);
                 Logger.debug(logTag, "viewがない場合生成");
             }
-            ImageView imgview = (ImageView) convertView.findViewById(mConfig.getIdByName("iv_photo", "id"));
-            UnreadImageView unreadView = (UnreadImageView) convertView.findViewById(mConfig.getIdByName("uiv_photoUnread",
+            ImageView imgview = (ImageView) convertView.findViewById(mConfig.getResourceId("iv_photo", "id"));
+            UnreadImageView unreadView = (UnreadImageView) convertView.findViewById(mConfig.getResourceId("uiv_photoUnread",
                     "id"));
 
             if (position == items.size()) { /* ボーナスページ */
@@ -177,7 +177,7 @@ public class PhotoInfoActivity extends BaseActivity {
         /*
          * 写真リスト表示
          */
-        photoList = (ListView) findViewById(mConfig.getIdByName("lv_photoList", "id"));
+        photoList = (ListView) findViewById(mConfig.getResourceId("lv_photoList", "id"));
         List<Chapter> chapterList = LoadDataManager.getInstance().getChapters();
         for (Chapter chapter : chapterList) {
             chapter.getCharacterId();

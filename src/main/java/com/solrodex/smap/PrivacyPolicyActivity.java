@@ -26,13 +26,13 @@ public class PrivacyPolicyActivity extends BaseActivity {
         // A copy under files/policy takes precedence over the bundled page. The format string
         // receives its absolute path.
         File file = new File(getFilesDir().getAbsolutePath() + "/" + "policy/html_policy.html");
-        mConfig.debugLog(TAG, "Path [ " + file.getAbsolutePath() + " ]");
+        mConfig.logDebug(TAG, "Path [ " + file.getAbsolutePath() + " ]");
 
         if (file.exists()) {
-            mConfig.debugLog(TAG, "files/policy/にファイルが存在");
+            mConfig.logDebug(TAG, "files/policy/にファイルが存在");
             webView.loadUrl(String.format(mConfig.getString("html_file_path_policy_format"), file.getAbsolutePath()));
         } else {
-            mConfig.debugLog(TAG, "assetsにファイルが存在");
+            mConfig.logDebug(TAG, "assetsにファイルが存在");
             webView.loadUrl(mConfig.getString("html_file_path_policy"));
         }
 

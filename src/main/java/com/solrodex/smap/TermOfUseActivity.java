@@ -33,13 +33,13 @@ public class TermOfUseActivity extends BaseActivity {
         webView = (WebView) findViewById(getResourceIdTypeId("wv_mainView"));
         File file = new File(getFilesDir().getAbsolutePath() + "/policy/html_tou.html");
         
-        mConfig.log(TAG, "Path [ " + file.getAbsolutePath() + " ]");
+        mConfig.logDebug(TAG, "Path [ " + file.getAbsolutePath() + " ]");
         if (file.exists()) {
-            mConfig.log(TAG, "files/policy/にファイルが存在");
+            mConfig.logDebug(TAG, "files/policy/にファイルが存在");
             // The absolute file path is filled into the configured format to build the URL.
             webView.loadUrl(String.format(mConfig.getString("html_file_path_policy_format"), file.getAbsolutePath()));
         } else {
-            mConfig.log(TAG, "assetsにファイルが存在");
+            mConfig.logDebug(TAG, "assetsにファイルが存在");
             // Used whenever html_tou.html has not been placed in files/policy/.
             webView.loadUrl(mConfig.getString("html_file_path_term_of_use_guide"));
         }

@@ -24,7 +24,7 @@ class FirstButtonClickListener implements View.OnClickListener {
 
 			String fileName = activity.mConfig.getTitleImageName();
 			if (fileName != null && fileName.length() > 0) {
-				sgpWaitImageView.setImageDrawable(activity.mConfig.loadDrawable(fileName));
+				sgpWaitImageView.setImageDrawable(activity.mConfig.getDrawable(fileName));
 			} else {
 				sgpWaitImageView.setVisibility(View.GONE);
 			}

@@ -72,7 +72,7 @@ public class SgpMovieActivity extends SgpBaseActivity {
 		// ファイル名チェック
 		if (fileName == null || fileName.trim().length() == 0) {
 			// A missing or blank play_file extra falls back to the configured OPENING_MOVIE.
-			fileName = mConfig.getValue("OPENING_MOVIE");
+			fileName = mConfig.getString("OPENING_MOVIE");
 		}
 		
 		// 再生ファイルの存在チェック

@@ -136,7 +136,7 @@ public class SgpMypageActivity extends Activity {
 			
 			// ポップアップタイトルロゴ部
 			TextView title = (TextView)layout.findViewById(R.id.sgpPushViewTitle);
-	        title.setText(application.getConfig().getTitle());
+	        title.setText(application.getConfig().getAppTitle());
 	        title.invalidate();
 	        
 			// ポップアップ画像
@@ -149,7 +149,7 @@ public class SgpMypageActivity extends Activity {
 				@Override
 				public boolean onTouch(View view, MotionEvent event) {
 					SgpUtility.ICallback callback = new DelayedCallback();
-					SgpUtility.showPush(context,callback,null,null, application.getConfig().getTitle());
+					SgpUtility.showPush(context,callback,null,null, application.getConfig().getAppTitle());
 					return false;
 				}
 			});
@@ -217,7 +217,7 @@ public class SgpMypageActivity extends Activity {
 			}
 			
 			SgpUtility.ICallback callback = new DelayedCallback();
-			SgpUtility.showPush(this, callback, message, bitmap, application.getConfig().getTitle());
+			SgpUtility.showPush(this, callback, message, bitmap, application.getConfig().getAppTitle());
 			break;
 		}
 	}

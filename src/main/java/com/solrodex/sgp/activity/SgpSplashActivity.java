@@ -74,7 +74,7 @@ public class SgpSplashActivity extends Activity
 				
 				if (regId != null && regId.trim().length() > 0){
 						//登録済みRegID Log出力
-						SgpConfig.getInstance(this).debug(getClass().getSimpleName(),
+						SgpConfig.getInstance(this).logDebug(getClass().getSimpleName(),
 								"registering device already" + " (regId = " + regId + ")");
 					Context context = getApplicationContext();
 
@@ -204,7 +204,7 @@ public class SgpSplashActivity extends Activity
 				Logger.info(TAG, "WebViewアプリ");
 				// This branch reads OPENING_MOVIE directly and always uses SgpMovieActivity. With
 				// an owner ID set, it always goes to the web view.
-				String startFile = application.getConfig().getValue("OPENING_MOVIE");
+				String startFile = application.getConfig().getString("OPENING_MOVIE");
 				Intent intent = null;
 				if (application.isOwnerIdEmpty()) {
 					if (startFile != null && startFile.trim().length() > 0) {

@@ -56,7 +56,7 @@ public class SgpWebviewActivity extends SgpBaseActivity {
 			if (type == 0) {
 				String fileName = mConfig.getTitleImageName();
 				if (fileName != null && fileName.length() > 0) {
-					sgpTitleImage.setImageDrawable(mConfig.loadDrawable(fileName));
+					sgpTitleImage.setImageDrawable(mConfig.getDrawable(fileName));
 				}
 			} else {
 				sgpTitleImage.setVisibility(View.GONE);
@@ -82,7 +82,7 @@ public class SgpWebviewActivity extends SgpBaseActivity {
 				ImageView sgpTapImage = (ImageView) findViewById(SgpResources.IdRes.sgpTitleImageTap);
 				String fileName = mConfig.getTitleTapImageName();
 				if (fileName != null && fileName.length() > 0) {
-					Drawable back = mConfig.loadDrawable(fileName);
+					Drawable back = mConfig.getDrawable(fileName);
 					if (back != null && sgpTapImage != null) {
 						sgpTapImage.setImageDrawable(back);
 						// The tap image is 60% of display width and keeps its aspect ratio, with a
@@ -212,7 +212,7 @@ public class SgpWebviewActivity extends SgpBaseActivity {
 				ImageView img;
 				img = (ImageView) findViewById(rid[i]);
 				if (filename[i] != null && filename[i].length() > 0) {
-					img.setImageDrawable(mConfig.loadDrawable(filename[i]));
+					img.setImageDrawable(mConfig.getDrawable(filename[i]));
 					// Only index 1 (sgpFirstBtnMD) gets a bottom margin of 4% of display height,
 					// e.g. 80 px on a 2000 px display.
 					switch (i) {

@@ -252,11 +252,11 @@ public final class LoadDataManager {
         // On first start the load is handed to the activity, which must then be a MyPageActivity.
         // Otherwise user data is synced and loading begins right away.
         if (!activity.isFirstStarting()) {
-            activity.getConfig().log("LoadDataManager", "LoadDataManager.createInstance()：Tar_初回以外");
+            activity.getConfig().logDebug("LoadDataManager", "LoadDataManager.createInstance()：Tar_初回以外");
             syncUserData(activity.getBean().getAuthCode());
             instance.startWithActivity(activity);
         } else {
-            activity.getConfig().log("LoadDataManager", "LoadDataManager.createInstance()：Tar_初回");
+            activity.getConfig().logDebug("LoadDataManager", "LoadDataManager.createInstance()：Tar_初回");
             ((MyPageActivity) activity).inisialize();
         }
     }
@@ -634,7 +634,7 @@ public final class LoadDataManager {
     public void showUpdateDialog(BaseActivity activity) {
         SgpConfig config = SgpConfig.getInstance(activity);
         String title = config.getString("SGP_MSG_INFO_USE_NEW_VERSION");
-        String appName = config.getAppName();
+        String appName = config.getAppTitle();
         SgpUtility.showDialog(activity, new UpdateDialogListener(this, activity), title, appName);
     }
 
@@ -942,7 +942,7 @@ public final class LoadDataManager {
         loaded = true;
 
         if (activity.isFirstStarting()) {
-            activity.getConfig().log("LoadDataManager", "初回起動の時：画面遷移「初回起動データ読込画面」");
+            activity.getConfig().logDebug("LoadDataManager", "初回起動の時：画面遷移「初回起動データ読込画面」");
             PrefsManager.getInstance().putString("pref_key_loading_data_downloaded", "true");
             try {
                 ((InitialDataLoadActivity) activity).proceedToNextScreen();
@@ -951,7 +951,7 @@ public final class LoadDataManager {
                 ((MyPageActivity) activity).createActivityView();
             }
         } else if (!reloading) {
-            activity.getConfig().log("LoadDataManager", "初回以外で再読込以外の時：画面遷移「マイページ」");
+            activity.getConfig().logDebug("LoadDataManager", "初回以外で再読込以外の時：画面遷移「マイページ」");
             PrefsManager.getInstance().putString("pref_key_loading_data_downloaded", "true");
             try {
                 ((MyPageActivity) activity).createActivityView();

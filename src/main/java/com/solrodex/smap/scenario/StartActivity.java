@@ -210,7 +210,7 @@ public class StartActivity extends BaseActivity {
 				setContentView(mConfig.getLayoutId("main"));
 				// mainView is set only when setup succeeds; onPause and onResume check it for
 				// null.
-				mainView = findViewById(mConfig.getIdentifier("SurfaceView01","id"));
+				mainView = findViewById(mConfig.getResourceId("SurfaceView01","id"));
 			} catch(SQLException e) {
 				// Only the common-prologue branch sets a path, so only that DB file is deleted.
 				if(db_file_path != null){

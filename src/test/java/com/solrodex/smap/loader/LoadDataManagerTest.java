@@ -162,7 +162,7 @@ public class LoadDataManagerTest {
 		ldm.setMetaVersion("99999");
 		ldm.startWithActivity(activity);
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(activity.getConfig().getAppName(), shadowOf(update).getTitle());
+		assertEquals(activity.getConfig().getAppTitle(), shadowOf(update).getTitle());
 		update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());

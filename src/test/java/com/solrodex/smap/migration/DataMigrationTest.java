@@ -138,7 +138,7 @@ public class DataMigrationTest {
 		File old = legacy(new String[]{"c1e1"}, new String[]{"c1e1_s1"});
 		catalogue();
 		prefs.putString("pref_key_loading_data_downloaded", "true");
-		prefs.putString("pref_key_tar_file_unpacked", "unpacked_" + SgpConfig.getInstance(app).getVersion());
+		prefs.putString("pref_key_tar_file_unpacked", "unpacked_" + SgpConfig.getInstance(app).getVersionCode());
 
 		MyPageActivity home = Robolectric.buildActivity(MyPageActivity.class).setup().get();
 		awaitLoaded();
