@@ -238,7 +238,7 @@ public class SgpHttpClient {
               w = (int) (450.0F * met.scaledDensity) ;
               h = (int) (met.scaledDensity * 192.0F) ;
 
-              int sw = SgpUtility.getScreenWidth(context);
+              int sw = SgpUtility.getDisplayWidth(context);
               if(w > sw){
                 w = sw;
               }

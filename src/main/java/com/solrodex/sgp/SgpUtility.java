@@ -44,10 +44,6 @@ public final class SgpUtility {
 		return ctx.getResources().getDisplayMetrics().widthPixels;
 	}
 
-	public static int getScreenWidth(Context ctx) {
-		return getDisplayWidth(ctx);
-	}
-
 	public static int getDisplayHeight(Context ctx) {
 		return ctx.getResources().getDisplayMetrics().heightPixels;
 	}

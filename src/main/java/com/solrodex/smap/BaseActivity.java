@@ -101,7 +101,7 @@ public abstract class BaseActivity extends SgpBaseActivity {
         Drawable drawable = mConfig.getDrawable("x00_00_header_android");
 
         //headerタイトルバーの画像は1:1で表示にするため高さを合わせて幅を調整する。
-        float ratio = ((1.0f * SgpUtility.getScreenWidth(mActivity)) / drawable.getIntrinsicWidth()); // 変更後のサイズ
+        float ratio = ((1.0f * SgpUtility.getDisplayWidth(mActivity)) / drawable.getIntrinsicWidth()); // 変更後のサイズ
         // Scales the header image to the screen width, e.g. a 640x88 header on a 1080 px screen
         // gives a ratio of 1.6875 and a height of 148 (148.5 truncated).
         int _toolbarHeight = (int) (ratio * drawable.getIntrinsicHeight()); // 変更後のサイズ
@@ -316,7 +316,7 @@ public abstract class BaseActivity extends SgpBaseActivity {
 
         // タイトルバーの背景サイズ調整
         //headerタイトルバーの画像は1:1で表示にするため高さを合わせて幅を調整する。
-        int _screenWidth = SgpUtility.getScreenWidth(mActivity);
+        int _screenWidth = SgpUtility.getDisplayWidth(mActivity);
         // Same 1:1 scaling as adjustToolbarButton. The header is as wide as the screen, with its
         // height scaled by the same ratio.
         float ratio = ((1.0f * _screenWidth) / background_img.getIntrinsicWidth()); // 変更後のサイズ
@@ -493,7 +493,7 @@ public abstract class BaseActivity extends SgpBaseActivity {
         }
 
         // キャラクター画像の幅に合わせる(表示範囲の幅が640の想定) px
-        int marginLeft = (int) (0.08125f * SgpUtility.getScreenWidth(getApplicationContext()) + 0.5);
+        int marginLeft = (int) (0.08125f * SgpUtility.getDisplayWidth(getApplicationContext()) + 0.5);
 
         try {
             // If the EditText's parent is not a LinearLayout the cast throws, and the margins are
@@ -513,7 +513,7 @@ public abstract class BaseActivity extends SgpBaseActivity {
         }
 
         // キャラクター画像の幅に合わせる(表示範囲の幅が640の想定)
-        int marginLeft = (int) (0.08125f * SgpUtility.getScreenWidth(getApplicationContext()) + 0.5);
+        int marginLeft = (int) (0.08125f * SgpUtility.getDisplayWidth(getApplicationContext()) + 0.5);
 
         try {
             LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) txt.getLayoutParams();
@@ -527,7 +527,7 @@ public abstract class BaseActivity extends SgpBaseActivity {
     @Deprecated
     public void adjustThumbnailViewSize(ImageView left, ImageView rigth) {
         // サムネイル画像のサイズ調整を行う
-        int maxWidth = SgpUtility.getScreenWidth(this); // デバイスの幅
+        int maxWidth = SgpUtility.getDisplayWidth(this); // デバイスの幅
         // Thumbnail sizing on a 640-wide design: (width − 12) × 216/616 wide, with a 216:308
         // aspect. On 1080 px that is 374 x 533, the text margin is 20, and the text column is 1080
         // − 374 − 12 = 694 wide.
@@ -765,10 +765,10 @@ public abstract class BaseActivity extends SgpBaseActivity {
         // Any open database is closed before the singleton is re-initialised with dbName, so only
         // one is open at a time.
         if (DatabaseManager.getInstance() != null) {
-            DatabaseManager.getInstance().close();
+            DatabaseManager.getInstance().release();
         }
 
-        DatabaseManager.init(getApplicationContext(), dbName);
+        DatabaseManager.initInstance(getApplicationContext(), dbName);
 
         return DatabaseManager.getInstance().getPhotoAlbumStills();
     }
@@ -779,9 +779,9 @@ public abstract class BaseActivity extends SgpBaseActivity {
     public List<String> createScenarioStill(String dbName) {
 
         if (DatabaseManager.getInstance() != null) {
-            DatabaseManager.getInstance().close();
+            DatabaseManager.getInstance().release();
         }
-        DatabaseManager.init(getApplicationContext(), dbName);
+        DatabaseManager.initInstance(getApplicationContext(), dbName);
 
         return DatabaseManager.getInstance().getScenarioStills();
     }
@@ -855,7 +855,7 @@ public abstract class BaseActivity extends SgpBaseActivity {
      */
     protected int getCategoryMarkPadding() {
         // Two units of a 320-wide layout, e.g. 1080 px gives 6.75 + 0.5, so 7.
-        return (int) ((1.0f * SgpUtility.getScreenWidth(getApplicationContext()) * 2f) / 320f + 0.5);
+        return (int) ((1.0f * SgpUtility.getDisplayWidth(getApplicationContext()) * 2f) / 320f + 0.5);
     }
 
     /**
@@ -915,7 +915,7 @@ public abstract class BaseActivity extends SgpBaseActivity {
     public int getSize(int pix) {
         // Scales a 320-wide design value to screen pixels, rounded half up, e.g. 10 on a 1080 px
         // screen gives 33.75 + 0.5, so 34.
-        return (int) ((1.0f * SgpUtility.getScreenWidth(this) * (pix * 1f)) / 320 + 0.5);
+        return (int) ((1.0f * SgpUtility.getDisplayWidth(this) * (pix * 1f)) / 320 + 0.5);
     }
 
     /**
@@ -944,7 +944,7 @@ public abstract class BaseActivity extends SgpBaseActivity {
      */
     public float getTextSizetoPicsel() {
         // One twentieth of the screen width, truncated, e.g. 1080 px gives 54.
-        return ((int)(1.0f * SgpUtility.getScreenWidth(this) / 20));
+        return ((int)(1.0f * SgpUtility.getDisplayWidth(this) / 20));
     }
 
     /**
@@ -956,7 +956,7 @@ public abstract class BaseActivity extends SgpBaseActivity {
     public float getTextSizetoPicsel(int size) {
         // size must be positive. Zero gives Infinity, which the int cast turns into
         // Integer.MAX_VALUE.
-        return ((int)(1.0f * SgpUtility.getScreenWidth(this) / size));
+        return ((int)(1.0f * SgpUtility.getDisplayWidth(this) / size));
     }
 
     /**

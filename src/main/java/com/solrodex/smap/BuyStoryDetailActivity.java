@@ -75,7 +75,7 @@ public class BuyStoryDetailActivity extends BillingActivity {
 			storyImage.setImageBitmap(bitmap);
 			storyImage.setVisibility(bitmap == null ? View.GONE : View.VISIBLE);
 			if (bitmap != null) {
-				adjustImageView(storyImage, storyImage.getDrawable(), SgpUtility.getScreenWidth(activity) - 10,
+				adjustImageView(storyImage, storyImage.getDrawable(), SgpUtility.getDisplayWidth(activity) - 10,
 						new Integer[] { 5, 2, 5, 0 });
 			}
 
@@ -116,10 +116,6 @@ public class BuyStoryDetailActivity extends BillingActivity {
 
 	void showRegistrationError() {
 		showPurchaseError();
-	}
-
-	void hideProgress() {
-		dismissProgress();
 	}
 
 	@Override

@@ -35,7 +35,7 @@ class GameGestureListener implements GestureDetector.OnGestureListener {
 		if (e1 == null)
 			return true;
 		if (activity.mConfig.isDebug()) {
-			if (e1.getX() <= SgpUtility.getScreenWidth(activity.mActivity) / 10 && e2.getX() >= SgpUtility.getScreenWidth(activity.mActivity) / 3) {
+			if (e1.getX() <= SgpUtility.getDisplayWidth(activity.mActivity) / 10 && e2.getX() >= SgpUtility.getDisplayWidth(activity.mActivity) / 3) {
 				// デバッグユーティリティを開く
 				DebugUtils.getInstance(activity).start();
 				activity.logDebug("start debugUtils");

@@ -56,11 +56,11 @@ public class InitialDataLoadActivity extends BaseActivity {
 			    String authCode = SgpApplication.getInstance(mActivity).getOwnerId();
 		    	Logger.debug(TAG, "authCode present = " + (authCode != null));
 				
-				String result = ApiClient.getInstance().fetch(authCode, "r2/meta_data/get/");
+				String result = ApiClient.getInstance().request(authCode, "r2/meta_data/get/");
 				if(result == null) {
 					// retry once after refreshing the authorization
 					ImageLoader.refreshAuthorization(InitialDataLoadActivity.this, authCode);
-					result = ApiClient.getInstance().fetch(authCode, "r2/meta_data/get/");
+					result = ApiClient.getInstance().request(authCode, "r2/meta_data/get/");
 				}
 				if (result != null) LoadDataManager.applyMetaData(new JSONObject(result));
 		    } catch (JSONException e) {

@@ -99,8 +99,8 @@ public class NameRegistrationActivity extends BaseActivity {
         // 時刻を記録する.
         LaunchRecord rec = new LaunchRecord(this);
         // Two separate clock reads, so the two stored times can differ slightly.
-        rec.putTime("1", System.currentTimeMillis());
-        rec.putTime("2", System.currentTimeMillis());
+        rec.record("1", System.currentTimeMillis());
+        rec.record("2", System.currentTimeMillis());
 
         // 初期データ取得画面へ遷移.
         Intent intent = new Intent(getApplicationContext(), InitialDataLoadActivity.class);

@@ -676,7 +676,7 @@ public class PhotoDetailActivity extends BillingActivity {
             }else{
                 String albumPath = getFilesDir().getAbsolutePath() + "/content/";
 
-                bitmap = ImageLoader.decodeFile(imPath, albumPath);
+                bitmap = ImageLoader.loadBitmap(imPath, albumPath);
             }
 
             return bitmap;

@@ -119,7 +119,7 @@ public class PhotoInfoActivity extends BaseActivity {
 
                 // A chapter without an image file name hides both its image and its badge.
                 if (StringUtils.isNotBlank(chapter.getImageFileName())) {
-                    Bitmap bitmap = ImageLoader.decodeBitmap(chapter.getImageFileName(), contentDir);
+                    Bitmap bitmap = ImageLoader.loadBitmap(chapter.getImageFileName(), contentDir);
 
                     // When decoding fails, the image is hidden.
                     if (bitmap != null) {

@@ -52,6 +52,6 @@ class RegistrationResultListener implements PurchaseRegistApi.RegistListener {
             activity.showRegistrationError();
         }
 
-        activity.hideProgress();
+        activity.dismissProgress();
     }
 }

@@ -170,7 +170,7 @@ public class StoryInfoActivity extends BaseActivity {
                 // The width is the screen width less 10 px, e.g. 1080 → 1070. The four values go
                 // to adjustImageView unchanged. This runs even when no bitmap was loaded, using
                 // whatever drawable the view holds.
-                adjustImageView(storyImage, storyImage.getDrawable(), SgpUtility.getScreenWidth(context) - 10,
+                adjustImageView(storyImage, storyImage.getDrawable(), SgpUtility.getDisplayWidth(context) - 10,
                         new Integer[] { 5, 2, 5, 0 });
                 
             } else {

@@ -84,7 +84,7 @@ public class YouHaveGotMailActivity extends BaseActivity {
         mailBoxBtn.setImageBitmap(null);
         mailBoxBtn.setImageBitmap(loadAsset("commons/x00_01_btn_mail_goto.png"));
         // Each button is half the screen width by integer division, e.g. 1080 → 540.
-        adjustImageView(mailBoxBtn, mailBoxBtn.getDrawable(), (SgpUtility.getScreenWidth(this) / 2), new Integer[] {
+        adjustImageView(mailBoxBtn, mailBoxBtn.getDrawable(), (SgpUtility.getDisplayWidth(this) / 2), new Integer[] {
                 5, 0, 5, 5 });
         // The mail box button opens the mail box; the skip button below closes this screen.
         mailBoxBtn.setOnClickListener(new MailBoxClickListener(this));
@@ -95,7 +95,7 @@ public class YouHaveGotMailActivity extends BaseActivity {
         skipBtn.setImageBitmap(loadAsset("commons/x00_01_btn_mail_skip.png"));
         // Same width as the mail box button, with only the second spacing value different (30
         // instead of 0).
-        adjustImageView(skipBtn, skipBtn.getDrawable(), (SgpUtility.getScreenWidth(this) / 2), new Integer[] {
+        adjustImageView(skipBtn, skipBtn.getDrawable(), (SgpUtility.getDisplayWidth(this) / 2), new Integer[] {
                 5, 30, 5, 5 });
         skipBtn.setOnClickListener(new CloseClickListener(this));
         

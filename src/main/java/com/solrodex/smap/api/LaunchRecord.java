@@ -22,10 +22,6 @@ public class LaunchRecord {
 		send(SgpConfig.getInstance(context).getServerUrl(), SgpApplication.getInstance(context).getOwnerId(), itemId, 1, millis);
 	}
 
-	public void putTime(String itemId, long millis) {
-		record(itemId, millis);
-	}
-
 	public void send(String serverUrl, final String userId, final String itemId, int count, final long timestamp) {
 		ApiClient.getInstance().addPendingIncentive(userId, itemId, count, timestamp);
 		new PostTask() {

@@ -68,14 +68,6 @@ public class ApiClient extends SQLiteOpenHelper {
 		return post(path, "authCode", authCode);
 	}
 
-	public String fetch(String authCode, String path) {
-		return request(authCode, path);
-	}
-
-	public String send(String authCode, String path) {
-		return request(authCode, path);
-	}
-
 	/**
 	 * Posts the form (name, value pairs; the app identifier is added) to the API URL + path and
 	 * returns the body of an HTTP 200 answer, else null. From the UI thread the call runs on a

@@ -38,10 +38,6 @@ public class DatabaseManager {
 		instance = new DatabaseManager(context, path);
 	}
 
-	public static void init(Context context, String path) {
-		initInstance(context, path);
-	}
-
 	/** Reads the scenario's lines. */
 	public void load() {
 		scenes.clear();
@@ -60,10 +56,6 @@ public class DatabaseManager {
 		if (instance == this) {
 			instance = null;
 		}
-	}
-
-	public void close() {
-		release();
 	}
 
 	/** Writes the file's album stills into the still cache and returns their names. */

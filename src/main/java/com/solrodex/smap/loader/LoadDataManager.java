@@ -214,7 +214,7 @@ public final class LoadDataManager {
      */
     public static void syncUserData(String authCode) {
         try {
-            String responseJson = ApiClient.getInstance().send(authCode, "r2/user_data/sync/");
+            String responseJson = ApiClient.getInstance().request(authCode, "r2/user_data/sync/");
             Log.d("LoadDataManager", "userData : " + responseJson);
             if (StringUtils.isNotEmpty(responseJson)) {
                 JSONObject responseObj = new JSONObject(responseJson);

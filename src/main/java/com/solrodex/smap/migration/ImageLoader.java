@@ -134,14 +134,6 @@ public class ImageLoader {
 		return name == null ? null : BitmapFactory.decodeFile(dir + name);
 	}
 
-	public static Bitmap decodeBitmap(String name, String dir) {
-		return loadBitmap(name, dir);
-	}
-
-	public static Bitmap decodeFile(String name, String dir) {
-		return loadBitmap(name, dir);
-	}
-
 	public static Bitmap loadThumbnail(Context context, String name, String dir) {
 		return loadBitmap(name, dir);
 	}
